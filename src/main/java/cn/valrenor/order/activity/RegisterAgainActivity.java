@@ -1,0 +1,127 @@
+package cn.valrenor.order.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.valrenor.order.DianCanApplication;
+import cn.valrenor.order.R;
+import cn.valrenor.order.bean.JsonResultBean;
+import cn.valrenor.order.datacenter.parser.DataParser;
+import cn.valrenor.order.view.ShowToast;
+import cn.valrenor.order.view.UIHelper;
+
+/**
+ * 重置密码的界面
+ * 
+ */
+public class RegisterAgainActivity extends BaseActivity implements
+		View.OnClickListener {
+	private ImageView back;
+	private TextView tv;
+	private EditText  passwrodFirst,passwordAgain;
+    private DataParser dataParser;
+    private ShowToast mToast;
+    private JsonResultBean jsonResultBean;
+    private String mobile = "";
+	private int member_id = 0;
+	private String password;
+	private static final int SET_SUCCESS = 0;
+	private static final int SET_ERROR = 1;
+	private static final int NETWORK_ERROR = 2;
+	private Handler mHandler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what){
+			case SET_SUCCESS:
+				SharedPreferences sp = DianCanApplication.getSharePreference();
+				sp.edit().putString(DianCanApplication.PASSWORD, password).commit();
+				Intent intent = new Intent(RegisterAgainActivity.this,RegisterSuccessActivity.class);
+				UIHelper.dismissProDialog();
+				startActivity(intent);
+				finish();
+				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
+				break;
+			case SET_ERROR:
+				showSetErrorToast();
+				UIHelper.dismissProDialog();
+				break;
+			case NETWORK_ERROR:
+				showNetErrorToast();
+				UIHelper.dismissProDialog();
+				break;
+			}
+		}
+	};
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.register_again_activity);
+		View actionbar = DianCanApplication.getLayoutInflater().inflate(
+				R.layout.actionbar_register_again, null);
+		setCustomActionBar(actionbar);
+		back = (ImageView) findViewById(R.id.back);
+		back.setOnClickListener(this);
+		tv = (TextView) findViewById(R.id.register_again_ok);
+		tv.setOnClickListener(this);
+		passwrodFirst = (EditText) findViewById(R.id.input_number);
+		passwordAgain = (EditText) findViewById(R.id.input_number_again);
+		mobile = getIntent().getStringExtra("mobile");
+		member_id = DianCanApplication.getSharePreference().getInt(
+				DianCanApplication.USERNAME_MEBERID, 0);
+		mToast = new ShowToast(this);
+        dataParser = DataParser.getInstance();
+        jsonResultBean = new JsonResultBean();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			overridePendingTransition(R.anim.close_zoom_enter, R.anim.close_zoom_exit);
+			break;
+		case R.id.register_again_ok:
+			if (passwrodFirst.getText().toString()
+					.equals(passwordAgain.getText().toString())) {
+				password = passwrodFirst.getText().toString();
+				setPassWord();
+			} else {
+				showToast();
+			}
+			break;
+		}
+	}
+	public void setPassWord(){
+		new Thread(){
+			public void run() {
+				jsonResultBean = dataParser.setPassword(member_id, mobile,
+						passwrodFirst.getText().toString());
+				int code = jsonResultBean.getCode();
+				if (code == 200) {
+					mHandler.sendEmptyMessage(SET_SUCCESS);
+				} else if (code == 404) {
+					mHandler.sendEmptyMessage(NETWORK_ERROR);
+				} else {
+					mHandler.sendEmptyMessage(SET_ERROR);
+				}
+			};
+		}.start();
+	}
+	public void showSetErrorToast(){
+		mToast.setText(getString(R.string.password_set_failure));
+	}
+	
+	public void showNetErrorToast(){
+		mToast.setText(getString(R.string.network_error));
+	}
+	public void showToast() {
+		mToast.setText(getString(R.string.password_not_same));
+	}
+}
