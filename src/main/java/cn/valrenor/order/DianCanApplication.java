@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 
 import cn.valrenor.order.bean.SimpleMenu;
 
+import com.testin.agent.crash.CrashHandler;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +59,7 @@ public class DianCanApplication extends Application {
 		super.onCreate();
 		sharePreference = getSharedPreferences("diancan", Context.MODE_PRIVATE);
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(this));
 	}
 
 	public static SharedPreferences getSharePreference() {
