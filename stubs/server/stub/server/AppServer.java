@@ -10,6 +10,8 @@
  * It also serves the placeholder PNGs of stubs/server-img/ under /img/, the about page
  * (http://m.dining.example/about.html) and the crash collector (POST http://localhost/cpi/crash).
  *
+ * Lists keyed by a member (addresses, orders, coupons, history) are empty, not an error, for an
+ * unknown member: the screens handle only 200 and 404 there.
  * The "SMS" codes are written to the log (standard output) and kept for latestCode(mobile).
  * Page numbers count from 0 (page 0 is also what an absent page means), rows default to page_row.
  * Distances are metres. Times sent back are unix seconds as strings (Asia/Shanghai for dates).
@@ -634,9 +636,6 @@ public class AppServer {
 	}
 
 	private static JSONObject addressList(Map<String, String> p) throws Exception {
-		if (memberById(num(p, "member_id")) == null) {
-			return fail(13005, "用户不存在");
-		}
 		JSONArray list = new JSONArray();
 		for (JSONObject a : addresses) {
 			if (a.optInt("member_id") == num(p, "member_id")) {
@@ -807,9 +806,6 @@ public class AppServer {
 
 	private static JSONObject historyStores(Map<String, String> p) throws Exception {
 		int memberId = num(p, "member_id");
-		if (memberById(memberId) == null) {
-			return fail(13005, "用户不存在");
-		}
 		List<JSONObject> near = storesAround(p);
 		List<Integer> seen = new ArrayList<Integer>();
 		JSONArray list = new JSONArray();
@@ -1022,10 +1018,19 @@ public class AppServer {
 		} else if (s.getInt("discount") == 2 && menuMoney >= s.optDouble("dis_full")) {
 			disMoney = s.optDouble("dis_minus");
 		}
+		// An order without coordinates (an address typed in) is placed where its text says.
+		double longitude = real(p, "longitude");
+		double latitude = real(p, "latitude");
+		if ((longitude == 0 || latitude == 0) && !str(p, "address").isEmpty()) {
+			JSONObject spot = new JSONObject().put("address", str(p, "address"));
+			locate(spot);
+			longitude = spot.getDouble("longitude");
+			latitude = spot.getDouble("latitude");
+		}
 		int distance = 0;
 		double sendMoney = 0;
-		if (p.containsKey("longitude") && p.containsKey("latitude")) {
-			distance = distance(s, real(p, "longitude"), real(p, "latitude"));
+		if (longitude != 0 && latitude != 0) {
+			distance = distance(s, longitude, latitude);
 			sendMoney = sendFee(distance);
 		}
 		double boxMoney = boxes * s.getDouble("box_price");
@@ -1163,9 +1168,6 @@ public class AppServer {
 
 	private static JSONObject orderList(Map<String, String> p) throws Exception {
 		int memberId = num(p, "member_id");
-		if (memberById(memberId) == null) {
-			return fail(13005, "用户不存在");
-		}
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		for (int i = orders.size() - 1; i >= 0; i--) {
 			if (orders.get(i).getInt("member_id") == memberId) {
@@ -1203,9 +1205,6 @@ public class AppServer {
 
 	private static JSONObject couponList(Map<String, String> p) throws Exception {
 		int memberId = num(p, "member_id");
-		if (memberById(memberId) == null) {
-			return fail(13005, "用户不存在");
-		}
 		JSONArray list = new JSONArray();
 		for (JSONObject c : coupons) {
 			if (c.getInt("member_id") == memberId) {
