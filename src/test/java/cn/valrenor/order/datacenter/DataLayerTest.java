@@ -24,6 +24,7 @@ import cn.valrenor.order.datacenter.parser.DataParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class DataLayerTest {
 		AppServer.start();
 		AppServer.reset();
 		parser = DataParser.getInstance();
+	}
+
+	@After
+	public void tearDown() {
+		AppServer.reset();
 	}
 
 	@Test
