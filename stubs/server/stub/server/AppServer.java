@@ -189,7 +189,7 @@ public class AppServer {
 		}
 	}
 
-	/** The member's addresses as a JSON array, in the form address/list sends. */
+	/** The member's addresses as a JSON array: the address/list fields plus member_id. */
 	public static String addresses(int memberId) {
 		if (HOME != null) {
 			return (String) call("addresses", memberId);
