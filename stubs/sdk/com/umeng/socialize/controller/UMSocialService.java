@@ -2,10 +2,11 @@
  * Stand-in for Umeng social (com.umeng.socialize.controller.UMSocialService): sign-in through QQ or
  * WeChat. The stand-in signs no one in: the auth listener gets onStart, then onCancel on the main
  * thread, as when the user backs out; a platform-data request gets onStart, then onComplete with
- * status -1 and no data.
+ * status -1 and no data. Sharing opens no share board, so nothing is shared.
  */
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,5 +41,11 @@ public class UMSocialService {
 				listener.onComplete(-1, null);
 			}
 		});
+	}
+
+	public void setShareContent(String content) {
+	}
+
+	public void openShare(Activity activity, boolean closeAfterShare) {
 	}
 }

@@ -57,6 +57,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			break;
 		case R.id.share:
+			mController.setShareContent("点餐，附近的外卖送到家 http://m.dining.example/");
 			mController.openShare(this, false);
 			break;
 		case R.id.exit_login:
