@@ -1,10 +1,18 @@
 package cn.valrenor.order.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +20,12 @@ import cn.valrenor.order.DianCanApplication;
 import cn.valrenor.order.Phone;
 import cn.valrenor.order.R;
 import cn.valrenor.order.activity.HomePageActivity;
+import cn.valrenor.order.activity.RestaurantActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.AppServer;
 
 /**
  * The take-out tab of the launcher: located stores, their filters and pages.
@@ -31,11 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 public class TakeOutFragmentTest {
 
 	private HomePageActivity home;
+	private PullToRefreshListView pull;
 	private ListView list;
 
 	@Before
 	public void setUp() {
 		Phone.start();
+		// A phone worked by a finger: lists keep no selection that would scroll the pull-down label away.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 	}
 
 	/** J1: the launcher locates the phone, shows the street and the stores near it. */
@@ -55,9 +72,94 @@ public class TakeOutFragmentTest {
 		assertTrue(home.isFinishing());
 	}
 
+	/** J2: taste and sort filters reload the list, a pull down reloads it with them, a tap opens a store. */
+	@Test
+	public void filtersReloadTheListAndAStoreOpens() {
+		open();
+		choose(R.id.taste, "面食");
+		Phone.waitFor(() -> rows().equals(Arrays.asList("江南面馆(福州路店)", "江南面馆(延安东路店)", "江南面馆(外滩店)")));
+		choose(R.id.intergrated, "人均最低");
+		Phone.waitFor(() -> rows().equals(Arrays.asList("江南面馆(延安东路店)", "江南面馆(福州路店)", "江南面馆(外滩店)")));
+		drag(pull, 100, 300);
+		assertTrue(pull.isRefreshing());
+		Phone.waitFor(() -> !pull.isRefreshing());
+		assertEquals(Arrays.asList("江南面馆(延安东路店)", "江南面馆(福州路店)", "江南面馆(外滩店)"), rows());
+		assertEquals(Arrays.asList("面食", "人均最低"), Arrays.asList(text(R.id.taste), text(R.id.intergrated)));
+		shadowOf(list).clickFirstItemContainingText("福州路店");
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(RestaurantActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(3, started.getIntExtra(DianCanApplication.STORE_ID, 0));
+	}
+
+	/** Scrolling to the end appends the last page, and the list then says how many stores there are; a closed store stays shut. */
+	@Test
+	public void lastPageEndsTheListAndClosedStoreOnlyToasts() {
+		open();
+		assertEquals(10, rows().size());
+		scrollToEnd();
+		Phone.waitFor(() -> rows().size() == 12);
+		scrollToEnd();
+		assertTrue(Phone.texts(home).toString(), Phone.texts(home).contains("共12家门店"));
+		shadowOf(list).clickFirstItemContainingText("外滩店");
+		assertEquals("餐厅暂停营业，选择其他餐厅试试吧", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Server down: the take-out list says the network failed. */
+	@Test
+	public void serverDownShowsNetworkError() {
+		AppServer.stop();
+		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		Phone.waitFor(() -> Phone.texts(home).contains(home.getString(R.string.no_data_check_network)));
+		assertEquals(Phone.STREET, home.getTakeOutTitle().getText().toString());
+	}
+
+	private void choose(int button, String item) {
+		home.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) window.getContentView().findViewById(R.id.list)).clickFirstItemContainingText(item);
+	}
+
+	private String text(int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	/** The store rows' names, top to bottom. */
+	private List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView name = (TextView) row.findViewById(R.id.rest_name);
+			if (name != null) {
+				rows.add(name.getText().toString());
+			}
+		}
+		return rows;
+	}
+
+	private void scrollToEnd() {
+		for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+			drag(list, 300, -250);
+		}
+	}
+
+	/** A finger put down at y and moved by dy, slowly enough to end without a fling. */
+	private void drag(View view, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void open() {
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		list = ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
+		pull = (PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_list);
+		list = pull.getRefreshableView();
 		Phone.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
 }
