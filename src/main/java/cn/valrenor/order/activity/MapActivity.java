@@ -182,6 +182,7 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 
 	private void setUpMap() {
 		aMap.setOnMarkerClickListener(this);
+		aMap.setOnMapClickListener(this);
 		aMap.setOnCameraChangeListener(this);
 	}
 
