@@ -1,6 +1,7 @@
 package cn.valrenor.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class SearchStoreActivityTest {
 		Phone.waitFor(() -> Phone.texts(search).containsAll(Arrays.asList("甜心饮品", "好味快餐", "汉堡工坊", "江南面馆", "粤式茶餐厅")));
 		shadowOf((GridView) search.findViewById(R.id.gridview)).clickFirstItemContainingText("江南面馆");
 		Phone.waitFor(() -> Phone.texts(search).contains("江南面馆(延安东路店)"));
-		assertTrue(!Phone.texts(search).contains("甜心饮品"));
+		assertFalse(Phone.texts(search).contains("甜心饮品"));
 
 		search.findViewById(R.id.voice).performClick();
 		BaiduASRDigitalDialog voice = (BaiduASRDigitalDialog) ShadowDialog.getLatestDialog();
@@ -65,7 +66,7 @@ public class SearchStoreActivityTest {
 		voice.deliverResults(new ArrayList<String>(Arrays.asList("汉堡工坊。")));
 		assertEquals("汉堡工坊", ((EditText) search.findViewById(R.id.store_keyword)).getText().toString());
 		Phone.waitFor(() -> Phone.texts(search).contains("汉堡工坊(南京西路店)"));
-		assertTrue(!Phone.texts(search).contains("江南面馆(延安东路店)"));
+		assertFalse(Phone.texts(search).contains("江南面馆(延安东路店)"));
 		shadowOf((ListView) search.findViewById(R.id.store_list)).clickFirstItemContainingText("南京西路店");
 		Intent menu = shadowOf(search).getNextStartedActivity();
 		assertEquals(RestaurantActivity.class.getName(), menu.getComponent().getClassName());

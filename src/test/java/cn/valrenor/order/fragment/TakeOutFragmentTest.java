@@ -1,6 +1,7 @@
 package cn.valrenor.order.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,10 +66,10 @@ public class TakeOutFragmentTest {
 		List<String> texts = Phone.texts(home);
 		assertTrue(texts.toString(), texts.contains("好味快餐(南京东路店)"));
 		assertTrue(texts.toString(), texts.contains(home.getString(R.string.recent_order)));
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(home.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
-		assertTrue(!home.isFinishing());
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
 	}
 
