@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +41,9 @@ public final class Phone {
 	private Phone() {
 	}
 
-	/** The server stand-in with its seed state, and the device located at the seeded address. */
+	/** The server stand-in with its seed state, and the device located at the seeded address, on its clock. */
 	public static void start() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		AppServer.start();
 		AppServer.reset();
 		Context app = RuntimeEnvironment.getApplication();
