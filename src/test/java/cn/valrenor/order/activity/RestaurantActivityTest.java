@@ -91,16 +91,26 @@ public class RestaurantActivityTest {
 		assertEquals("下单", text(R.id.xiadan));
 
 		activity.findViewById(R.id.xiadan_info).performClick();
-		ListView cart = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+		final ListView cart = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.card_food_list);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, cart.getAdapter().getCount());
+		Phone.waitFor(() -> cart.getChildCount() == 2);
+		// the cart's minus takes a dish out
+		for (int i = 0; i < cart.getChildCount(); i++) {
+			if ("红烧肉套餐".equals(((TextView) cart.getChildAt(i).findViewById(R.id.card_food_name)).getText()
+					.toString())) {
+				tap(cart.getChildAt(i), R.id.card_reduce_number);
+			}
+		}
+		assertEquals("26.0", text(R.id.sum_price));
+		assertEquals("1", text(R.id.fenshu));
+		assertEquals(1, cart.getAdapter().getCount());
 
 		activity.findViewById(R.id.xiadan).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ServiceInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("is_cash", 0));
-		assertEquals(2, DianCanApplication.getSimpleList().size());
+		assertEquals("宫保鸡丁套餐", DianCanApplication.getSimpleList().get(0).getMenuItem().getMenu_name());
+		assertEquals(1, DianCanApplication.getSimpleList().size());
 		assertEquals(1, DianCanApplication.getSharePreference().getInt(DianCanApplication.STORE_ID, 0));
 	}
 
