@@ -221,6 +221,21 @@ public class AppServer {
 		}
 	}
 
+	/** Moves an order on, as the store does (10 ordered, 50 delivering, 60 arrived, 80 cancelled). */
+	public static void setStatus(int orderId, int status) throws Exception {
+		if (HOME != null) {
+			call("setStatus", orderId, status);
+			return;
+		}
+		synchronized (STATE) {
+			for (JSONObject o : orders) {
+				if (o.optInt("order_id") == orderId) {
+					o.put("status", status);
+				}
+			}
+		}
+	}
+
 	/** Crash reports received at /cpi/crash, oldest first, each as JSON {"action":...,"data":...}. */
 	@SuppressWarnings("unchecked")
 	public static List<String> crashReports() {

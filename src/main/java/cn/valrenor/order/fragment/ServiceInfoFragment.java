@@ -54,9 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -71,13 +69,12 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 	private static final int UPDATE_DATA = 1;
 	private static final int NETWORK_ERROR = 2;
 	private static final int LOAD_FAIL = 3;
-	private static final int SHOW_DATE_PICKER = 4;
+	private static final int NETWORK_FAIL = 4;
 	private static final int UPDATE_SEND_MONEY = 5;
 	private static final int COUPON_SUCCESS = 6;
 	private static final int COUPON_FAIL = 7;
 	private static final int ORDER_SUCCESS = 8;
 	private static final int ORDER_FAIL = 9;
-	private static final int NETWORK_FAIL = 10;
 
 	// 各个界面返回的结果码
 	private static final int RESULT_REMARK = 11;
@@ -129,11 +126,12 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 				pay_money.setVisibility(activity.getIs_cash() == 1 ? View.VISIBLE : View.GONE);
 				pay_pos.setVisibility(activity.getIs_pos() == 1 ? View.VISIBLE : View.GONE);
 				pay_online.setVisibility(activity.getIs_online() == 1 ? View.VISIBLE : View.GONE);
-				// The earliest delivery time of today is taken until the user picks another one.
-				if (calculatedMenu.getSendTimes().size() > 0) {
-					orderParam.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+				// The earliest delivery time is taken until the user picks another one. It belongs
+				// to the first delivery day, which the date list starts with.
+				if (calculatedMenu.getSendTimes().size() > 0 && sendDateTime.getSendDateTimes().size() > 0) {
+					orderParam.setDate(sendDateTime.getSendDateTimes().get(0).keySet().iterator().next());
 					orderParam.setTime(calculatedMenu.getSendTimes().get(0));
-					timeTv.setText(orderParam.getTime());
+					timeTv.setText(getString(R.string.time_value, orderParam.getDate(), orderParam.getTime()));
 				}
 				orderParam.setDistance(calculatedMenu.getDistance());
 				showMenu();
@@ -151,14 +149,6 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 			case NETWORK_FAIL:
 				Toast.makeText(activity, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				UIHelper.dismissProDialog();
-				break;
-			case SHOW_DATE_PICKER:
-				UIHelper.dismissProDialog();
-				if (sendDateTime.getSendDateTimes().size() > 0) {
-					showDatePicker();
-				} else {
-					Toast.makeText(activity, getString(R.string.no_date_time), Toast.LENGTH_SHORT).show();
-				}
 				break;
 			case UPDATE_SEND_MONEY:
 				// 地址变了，配送费重新计算，总价跟着变
@@ -211,6 +201,7 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 		sp = DianCanApplication.getSharePreference();
 		dataParser = DataParser.getInstance();
 		calculatedMenu = new CalculatedMenu();
+		sendDateTime = new SendDateTime();
 		simpleMenus = DianCanApplication.getSimpleList();
 
 		// 购物车里每个菜的id和份数
@@ -275,7 +266,12 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 		timeTv = addItem(detail, getString(R.string.send_time),
 				getString(R.string.please_choose_send_time), new View.OnClickListener() {
 					public void onClick(View v) {
-						getSendDateTime();
+						if (sendDateTime.getSendDateTimes().size() > 0) {
+							showDatePicker();
+						} else {
+							Toast.makeText(activity, getString(R.string.no_date_time),
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		remarkTv = addItem(detail, getString(R.string.remark), getString(R.string.remark_hint),
@@ -375,6 +371,8 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 					activity.setIs_online(storeMenus.getIs_online());
 				}
 				calculatedMenu = dataParser.submitMenu(orderParam);
+				sendDateTime = dataParser.findSendDateTime(orderParam.getStore_id(),
+						orderParam.getLongitude(), orderParam.getLatitude());
 				int code = calculatedMenu.getCode();
 				if (code == 200) {
 					handler.sendEmptyMessage(UPDATE_DATA);
@@ -382,24 +380,6 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 					handler.sendEmptyMessage(NETWORK_ERROR);
 				} else {
 					handler.sendEmptyMessage(LOAD_FAIL);
-				}
-			};
-		}.start();
-	}
-
-	/**
-	 * 获取可选的送达日期和时间
-	 */
-	private void getSendDateTime() {
-		UIHelper.showProDialog(activity, getString(R.string.dialog_loading_text));
-		new Thread() {
-			public void run() {
-				sendDateTime = dataParser.findSendDateTime(orderParam.getStore_id(),
-						orderParam.getLongitude(), orderParam.getLatitude());
-				if (sendDateTime.getCode() == 404) {
-					handler.sendEmptyMessage(NETWORK_FAIL);
-				} else {
-					handler.sendEmptyMessage(SHOW_DATE_PICKER);
 				}
 			};
 		}.start();
