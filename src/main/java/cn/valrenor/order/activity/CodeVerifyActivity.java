@@ -34,6 +34,7 @@ public class CodeVerifyActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.verify_ok:
 			Intent intent = new Intent(this, SetupPasswordActivity.class);
+			intent.putExtras(getIntent());
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);

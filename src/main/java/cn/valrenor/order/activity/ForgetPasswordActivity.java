@@ -3,6 +3,7 @@ package cn.valrenor.order.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.get_password:
 			Intent intent = new Intent(this, CodeVerifyActivity.class);
+			intent.putExtra("mobile", ((EditText) findViewById(R.id.input_number)).getText().toString());
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);

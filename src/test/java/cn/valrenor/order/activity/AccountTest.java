@@ -192,4 +192,18 @@ public class AccountTest {
 		Phone.waitFor(() -> delete.isFinishing());
 		assertEquals(1, new JSONArray(AppServer.addresses(1)).length());
 	}
+
+	@Test
+	public void forgotPassword() {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity forget = open(login, R.id.forget_password);
+		type(forget, R.id.input_number, "13800138000");
+		Activity verify = open(forget, R.id.get_password);
+		final Activity setup = open(verify, R.id.verify_ok);
+		type(setup, R.id.input_number, "abc123");
+		type(setup, R.id.input_number_again, "abc123");
+		setup.findViewById(R.id.setup_ok).performClick();
+		Phone.waitFor(() -> setup.isFinishing());
+		assertEquals(200, DataParser.getInstance().accountLogin("zhangsan", "abc123").getCode());
+	}
 }
