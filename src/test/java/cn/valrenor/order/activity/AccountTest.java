@@ -206,4 +206,25 @@ public class AccountTest {
 		Phone.waitFor(() -> setup.isFinishing());
 		assertEquals(200, DataParser.getInstance().accountLogin("zhangsan", "abc123").getCode());
 	}
+
+	@Test
+	public void register() {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final Activity register = open(login, R.id.user_register);
+		type(register, R.id.input_number, "13900000001");
+		register.findViewById(R.id.get_code).performClick();
+		Phone.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		final Activity verify = next(register);
+		type(verify, R.id.input_number, AppServer.latestCode("13900000001"));
+		verify.findViewById(R.id.register_ok).performClick();
+		Phone.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+		final Activity again = next(verify);
+		type(again, R.id.input_number, "abc123");
+		type(again, R.id.input_number_again, "abc123");
+		again.findViewById(R.id.register_again_ok).performClick();
+		Phone.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		next(again).findViewById(R.id.go_book).performClick();
+		assertTrue(sp.getBoolean(DianCanApplication.FROM_LOGIN, false));
+		assertEquals(200, DataParser.getInstance().accountLogin("13900000001", "abc123").getCode());
+	}
 }
