@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,6 +148,9 @@ public class AccountTest {
 		Phone.waitFor(() -> home.findViewById(R.id.mytable_setup) != null);
 		controller.pause().stop();
 		Activity setup = open(home, R.id.mytable_setup);
+		Activity about = open(setup, R.id.about_canzhuo_info);
+		assertEquals("http://m.dining.example/about.html",
+				shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
 		setup.findViewById(R.id.exit_login).performClick();
 		assertTrue(setup.isFinishing());
 		assertEquals(0, sp.getInt(DianCanApplication.USERNAME_MEBERID, -1));
