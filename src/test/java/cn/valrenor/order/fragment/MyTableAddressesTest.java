@@ -44,7 +44,7 @@ public class MyTableAddressesTest {
 	}
 
 	@Test
-	public void listAddEditAndDelete() throws Exception {
+	public void listAddAndLongPressDelete() throws Exception {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		home.findViewById(R.id.table).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -64,31 +64,12 @@ public class MyTableAddressesTest {
 		addresses.resume();
 		Phone.waitFor(() -> list.getChildCount() == 3);
 
-		shadowOf(list).clickFirstItemContainingText("北京东路300号");
-		addresses.pause();
-		Activity edit = next(addresses.get());
-		assertEquals("李四", ((EditText) edit.findViewById(R.id.name)).getText().toString());
-		type(edit, "李四", "13900000002", "上海市黄浦区北京东路301号");
-		edit.findViewById(R.id.update).performClick();
-		Phone.waitFor(() -> edit.isFinishing());
-		assertTrue(AppServer.addresses(1).contains("北京东路301号"));
-		addresses.resume();
-		Phone.waitFor(() -> Phone.texts(addresses.get()).contains("上海市黄浦区北京东路301号"));
-
-		shadowOf(list).clickFirstItemContainingText("北京东路301号");
-		addresses.pause();
-		Activity delete = next(addresses.get());
-		delete.findViewById(R.id.delete_addr).performClick();
-		sure();
-		Phone.waitFor(() -> delete.isFinishing());
-		assertFalse(AppServer.addresses(1).contains("北京东路301号"));
-		addresses.resume();
-		Phone.waitFor(() -> list.getChildCount() == 2);
-
+		// tap → UpdateAddressActivity (update, delete): AccountTest.updateAndDeleteAddress
 		longPress(list, 1);
 		sure();
-		Phone.waitFor(() -> list.getChildCount() == 1);
+		Phone.waitFor(() -> list.getChildCount() == 2);
 		assertFalse(AppServer.addresses(1).contains("福州路200号"));
+		assertTrue(Phone.texts(addresses.get()).contains("上海市黄浦区北京东路300号"));
 	}
 
 	@Test
