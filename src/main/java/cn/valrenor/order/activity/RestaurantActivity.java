@@ -357,10 +357,6 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 			// Throws if the name is missing from the map. The map is filled for every entry in
 			// menuTypeArray during loading.
 			int posi = foodPositionMap.get(name);
-			// Every category except the first is scrolled one row further than its map offset.
-			if(posi != 0){
-				posi = posi + 1;
-			}
 			foodDetailList.setSelection(posi);
 
 		} else {
