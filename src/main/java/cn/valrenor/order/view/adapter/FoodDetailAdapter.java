@@ -179,6 +179,7 @@ public class FoodDetailAdapter extends BaseAdapter
 		}
 		TextView price = cache.getPrice();
 		TextView component = cache.getChengfen();
+		component.setVisibility(View.VISIBLE);
 		TextView animPrice = cache.getAnimprice();
 	
 		final int isbao = menuItem.getIs_package();
@@ -236,8 +237,6 @@ public class FoodDetailAdapter extends BaseAdapter
 							cheng = cheng + "+" + packageMenus.get(i).getName();
 						}
 					}
-					// The component view is only hidden, never made visible again, so a recycled
-					// row hidden earlier keeps this text hidden.
 					component.setText(cheng);
 				}
 				else
