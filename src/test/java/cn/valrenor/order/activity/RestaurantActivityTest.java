@@ -138,14 +138,21 @@ public class RestaurantActivityTest {
 	}
 
 	@Test
-	public void soldOutDishCannotBeBought() {
+	public void categoriesScrollToTheirDishesAndSoldOutCannotBeBought() {
 		open(1, "好味快餐", "南京东路店");
 		ListView categories = (ListView) activity.findViewById(R.id.food_style);
+		categories.performItemClick(categories.getChildAt(1), 1, 0);
+		Phone.waitFor(() -> "番茄炒蛋".equals(((TextView) dishes.getChildAt(0).findViewById(R.id.food_name)).getText()
+				.toString()));
 		categories.performItemClick(categories.getChildAt(2), 2, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView buy = (TextView) row("小笼包").findViewById(R.id.food_state);
 		assertEquals("已售完", buy.getText().toString());
 		assertFalse(buy.isEnabled());
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		Phone.waitFor(() -> "红烧肉套餐".equals(((TextView) dishes.getChildAt(0).findViewById(R.id.food_name))
+				.getText().toString()));
+		assertTrue(Phone.texts(activity).contains("红烧肉+米饭+例汤"));
 	}
 
 	@Test
