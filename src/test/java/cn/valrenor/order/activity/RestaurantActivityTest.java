@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
 
@@ -115,8 +116,11 @@ public class RestaurantActivityTest {
 	}
 
 	@Test
-	public void belowTheMinimumPriceNoOrderAndLoggedOutGoesToLogin() {
+	public void emptyOrBelowTheMinimumPriceNoOrderAndLoggedOutGoesToLogin() {
 		open(5, "汉堡工坊", "南京西路店");
+		activity.findViewById(R.id.xiadan_info).performClick();
+		assertEquals("购物车是空的", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.findViewById(R.id.xiadan).isEnabled());
 		tap(row("牛肉汉堡"), R.id.food_state);
 		assertEquals("25.0", text(R.id.sum_price));
 		assertEquals("30元起送", text(R.id.xiadan));
