@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,10 +34,7 @@ public class StartRunner {
 		Phone.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch
-				.getComponent().getClassName());
-		final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		final Activity activity = Phone.open(launch);
 		Phone.waitFor(() -> {
 			ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_list))
 					.getRefreshableView();

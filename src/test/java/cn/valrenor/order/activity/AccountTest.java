@@ -54,18 +54,7 @@ public class AccountTest {
 	/** Clicks the view and opens the activity that the click started, as the system would. */
 	private Activity open(Activity from, int id) {
 		from.findViewById(id).performClick();
-		return next(from);
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent
-					.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Phone.next(from);
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -180,7 +169,7 @@ public class AccountTest {
 		final ListView list = (ListView) general.findViewById(R.id.general_address_listview);
 		Phone.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 0, 0);
-		final Activity update = next(general);
+		final Activity update = Phone.next(general);
 		assertEquals("张三", ((EditText) update.findViewById(R.id.name)).getText().toString());
 		type(update, R.id.address, "上海市黄浦区南京东路300号");
 		update.findViewById(R.id.update).performClick();
@@ -189,7 +178,7 @@ public class AccountTest {
 				.getJSONObject(0).getString("address"));
 
 		list.performItemClick(null, 1, 1);
-		final Activity delete = next(general);
+		final Activity delete = Phone.next(general);
 		delete.findViewById(R.id.delete_addr).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
 				.performClick();
@@ -218,16 +207,16 @@ public class AccountTest {
 		type(register, R.id.input_number, "13900000001");
 		register.findViewById(R.id.get_code).performClick();
 		Phone.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-		final Activity verify = next(register);
+		final Activity verify = Phone.next(register);
 		type(verify, R.id.input_number, AppServer.latestCode("13900000001"));
 		verify.findViewById(R.id.register_ok).performClick();
 		Phone.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
-		final Activity again = next(verify);
+		final Activity again = Phone.next(verify);
 		type(again, R.id.input_number, "abc123");
 		type(again, R.id.input_number_again, "abc123");
 		again.findViewById(R.id.register_again_ok).performClick();
 		Phone.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-		next(again).findViewById(R.id.go_book).performClick();
+		Phone.next(again).findViewById(R.id.go_book).performClick();
 		assertTrue(sp.getBoolean(DianCanApplication.FROM_LOGIN, false));
 		assertEquals(200, DataParser.getInstance().accountLogin("13900000001", "abc123").getCode());
 	}

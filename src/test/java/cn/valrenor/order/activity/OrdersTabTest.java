@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import cn.valrenor.order.DianCanApplication;
@@ -83,12 +80,7 @@ public class OrdersTabTest {
 	private void pullUp() {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, 400 - 30 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 100, 0));
+		Phone.drag(pull, 400, -300);
 	}
 
 	private static void order(int store) throws Exception {

@@ -57,7 +57,7 @@ public class MyTableAddressesTest {
 
 		addresses.get().findViewById(R.id.add_addr).performClick();
 		addresses.pause();
-		Activity add = next(addresses.get());
+		Activity add = Phone.next(addresses.get());
 		type(add, "李四", "13900000002", "上海市黄浦区北京东路300号");
 		add.findViewById(R.id.add).performClick();
 		Phone.waitFor(() -> add.isFinishing());
@@ -86,14 +86,6 @@ public class MyTableAddressesTest {
 		assertEquals("上海市黄浦区福州路200号", data.getStringExtra("address"));
 		assertEquals("13800138000", data.getStringExtra("phone"));
 		assertFalse(DianCanApplication.getSharePreference().getBoolean(DianCanApplication.FROM_ORDER, true));
-	}
-
-	/** The screen the activity started, brought up. */
-	@SuppressWarnings("unchecked")
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
-				intent).setup().get();
 	}
 
 	private static void type(Activity screen, String name, String phone, String address) {

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -81,7 +79,7 @@ public class TakeOutFragmentTest {
 		Phone.waitFor(() -> rows().equals(Arrays.asList("江南面馆(福州路店)", "江南面馆(延安东路店)", "江南面馆(外滩店)")));
 		choose(R.id.intergrated, "人均最低");
 		Phone.waitFor(() -> rows().equals(Arrays.asList("江南面馆(延安东路店)", "江南面馆(福州路店)", "江南面馆(外滩店)")));
-		drag(pull, 100, 300);
+		Phone.drag(pull, 100, 300);
 		assertTrue(pull.isRefreshing());
 		Phone.waitFor(() -> !pull.isRefreshing());
 		assertEquals(Arrays.asList("江南面馆(延安东路店)", "江南面馆(福州路店)", "江南面馆(外滩店)"), rows());
@@ -141,20 +139,8 @@ public class TakeOutFragmentTest {
 
 	private void scrollToEnd() {
 		for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
-			drag(list, 300, -250);
+			Phone.drag(list, 300, -250);
 		}
-	}
-
-	/** A finger put down at y and moved by dy, slowly enough to end without a fling. */
-	private void drag(View view, float y, float dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 100, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void open() {

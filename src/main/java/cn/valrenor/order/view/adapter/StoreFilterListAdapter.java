@@ -18,6 +18,8 @@ public class StoreFilterListAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<String> list;
+	/** 行布局，只有一个 TextView **/
+	protected int rowLayout = R.layout.list_item_filter_text;
 
 	/**
 	 * The list is kept, not copied: the caller fills it later, in place, and the rows follow it.
@@ -44,9 +46,8 @@ public class StoreFilterListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The row layout is a single TextView.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_filter_text, null);
+			convertView = LayoutInflater.from(context).inflate(rowLayout, null);
 		}
 		((TextView) convertView).setText(list.get(position));
 		return convertView;

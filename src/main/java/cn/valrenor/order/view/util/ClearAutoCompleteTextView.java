@@ -6,38 +6,21 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
-import cn.valrenor.order.R;
-
 /**
- * 带清除按钮的地址输入框（自动补全）：有文字时右边显示删除图标，点图标清空文字
+ * 带清除按钮的地址输入框（自动补全）：有文字时右边显示删除图标，点图标清空文字，同 ClearEditText
  */
 public class ClearAutoCompleteTextView extends AutoCompleteTextView {
 
-	/** 删除图标，布局里没给 drawableRight 时用 delete_selector **/
 	private Drawable mClearDrawable;
 
 	public ClearAutoCompleteTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = getResources().getDrawable(R.drawable.delete_selector);
-		}
-		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(),
-				mClearDrawable.getIntrinsicHeight());
-		setClearIconVisible(length() > 0);
+		mClearDrawable = ClearEditText.clearIcon(this);
 	}
 
-	/**
-	 * A touch that ends on the icon (or the padding right of it) empties the text; the text
-	 * watchers see the change as for any other edit.
-	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-			if (event.getX() > getWidth() - getTotalPaddingRight()) {
-				setText("");
-			}
-		}
+		ClearEditText.clearOnIconTouch(this, event);
 		return super.onTouchEvent(event);
 	}
 
@@ -46,13 +29,7 @@ public class ClearAutoCompleteTextView extends AutoCompleteTextView {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		// Also called by the super constructor, before the icon is loaded.
 		if (mClearDrawable != null) {
-			setClearIconVisible(text.length() > 0);
+			ClearEditText.setClearIconVisible(this, mClearDrawable, text.length() > 0);
 		}
-	}
-
-	private void setClearIconVisible(boolean visible) {
-		Drawable[] drawables = getCompoundDrawables();
-		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null,
-				drawables[3]);
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.valrenor.order.R;
 
@@ -18,13 +19,18 @@ public class ClearEditText extends EditText {
 
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = getResources().getDrawable(R.drawable.delete_selector);
+		mClearDrawable = clearIcon(this);
+	}
+
+	/** The layout's drawableRight, or delete_selector, shown while the field has text. */
+	static Drawable clearIcon(TextView view) {
+		Drawable icon = view.getCompoundDrawables()[2];
+		if (icon == null) {
+			icon = view.getResources().getDrawable(R.drawable.delete_selector);
 		}
-		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(),
-				mClearDrawable.getIntrinsicHeight());
-		setClearIconVisible(length() > 0);
+		icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+		setClearIconVisible(view, icon, view.length() > 0);
+		return icon;
 	}
 
 	/**
@@ -33,12 +39,16 @@ public class ClearEditText extends EditText {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-			if (event.getX() > getWidth() - getTotalPaddingRight()) {
-				setText("");
+		clearOnIconTouch(this, event);
+		return super.onTouchEvent(event);
+	}
+
+	static void clearOnIconTouch(TextView view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP && view.getCompoundDrawables()[2] != null) {
+			if (event.getX() > view.getWidth() - view.getTotalPaddingRight()) {
+				view.setText("");
 			}
 		}
-		return super.onTouchEvent(event);
 	}
 
 	@Override
@@ -46,13 +56,12 @@ public class ClearEditText extends EditText {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		// Also called by the super constructor, before the icon is loaded.
 		if (mClearDrawable != null) {
-			setClearIconVisible(text.length() > 0);
+			setClearIconVisible(this, mClearDrawable, text.length() > 0);
 		}
 	}
 
-	private void setClearIconVisible(boolean visible) {
-		Drawable[] drawables = getCompoundDrawables();
-		setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null,
-				drawables[3]);
+	static void setClearIconVisible(TextView view, Drawable icon, boolean visible) {
+		Drawable[] drawables = view.getCompoundDrawables();
+		view.setCompoundDrawables(drawables[0], drawables[1], visible ? icon : null, drawables[3]);
 	}
 }
