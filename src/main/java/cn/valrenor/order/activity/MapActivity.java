@@ -144,8 +144,7 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 		// both of which read it.
 		latLng = new LatLng(geoLatitude, geoLongitude);
 
-		// Zoom level 0 shows the widest view around the start point.
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 0));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
 		setUpMap();
 

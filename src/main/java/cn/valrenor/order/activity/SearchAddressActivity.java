@@ -247,6 +247,7 @@ public class SearchAddressActivity extends BaseActivity implements
 								Toast.makeText(getApplicationContext(),
 										getString(R.string.input_address),
 										Toast.LENGTH_SHORT).show();
+								return true;
 							}
 							UIHelper.showProDialog(SearchAddressActivity.this,
 									"正在解析地址...");

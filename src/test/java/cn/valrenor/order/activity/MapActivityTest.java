@@ -52,25 +52,31 @@ public class MapActivityTest {
 		Phone.start();
 	}
 
-	/** J4: count at the given address, a tap elsewhere looks the place up and counts again, a tap on the marker goes home there. */
+	/**
+	 * J4: count at the given address; a tap a few hundred metres east (at street level) looks the
+	 * place up and counts again, taking in the seed's store just beyond reach; a tap on the marker
+	 * goes home there.
+	 */
 	@Test
 	public void tapRecountsAndMarkerGoesHome() {
 		open();
 		Phone.waitFor(() -> showsCount(12));
-		Address far = new Address(Locale.CHINA);
-		far.setAddressLine(0, "浙江省舟山市某岛");
-		shadowOf(StandInGeocoder.get(map)).setFromLocation(Arrays.asList(far));
-		touch(mapView.getWidth() / 2 + 60, mapView.getHeight() / 2);
-		Phone.waitFor(() -> showsCount(0));
+		Address near = new Address(Locale.CHINA);
+		near.setAddressLine(0, "上海市黄浦区中山东一路");
+		shadowOf(StandInGeocoder.get(map)).setFromLocation(Arrays.asList(near));
+		touch(mapView.getWidth() / 2 + 150, mapView.getHeight() / 2);
+		Phone.waitFor(() -> showsCount(13));
 		TextView title = (TextView) map.getCustomActionBar().findViewById(R.id.title);
-		assertEquals("浙江省舟山市某岛", title.getText().toString());
+		assertEquals("上海市黄浦区中山东一路", title.getText().toString());
 		touch(mapView.getWidth() / 2, mapView.getHeight() / 2 - 10);
 		Intent home = shadowOf(map).getNextStartedActivity();
 		assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(map.isFinishing());
 		SharedPreferences sp = DianCanApplication.getSharePreference();
-		assertEquals("浙江省舟山市某岛", sp.getString(DianCanApplication.ADDRESS, ""));
-		assertTrue(sp.getFloat(DianCanApplication.LNT, 0) > Phone.LNG + 5);
+		assertEquals("上海市黄浦区中山东一路", sp.getString(DianCanApplication.ADDRESS, ""));
+		double east = (sp.getFloat(DianCanApplication.LNT, 0) - Phone.LNG) * 95000; // metres a degree at 31°N
+		assertTrue("picked " + east + " m east", east > 200 && east < 500);
+		assertEquals(Phone.LAT, sp.getFloat(DianCanApplication.LAT, 0), 0.001);
 	}
 
 	/** Server down: the map gives way to a reload text, which counts again when tapped. */

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
@@ -104,11 +105,19 @@ public class SearchAddressActivityTest {
 		assertEquals("上海市黄浦区福州路200号", wentHomeWith());
 	}
 
-	/** A search that finds nothing, and a phone that cannot be located, keep the screen with a message. */
+	/**
+	 * An empty search, a search that finds nothing, and a phone that cannot be located keep the
+	 * screen and the saved address, with a message.
+	 */
 	@Test
 	public void nothingFoundStaysWithAMessage() {
-		places();
+		String saved = DianCanApplication.getSharePreference().getString(DianCanApplication.ADDRESS, "");
+		places(place("上海市", "上海市", 31.2304, 121.4737));
 		AutoCompleteTextView box = (AutoCompleteTextView) open().findViewById(R.id.address);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(search.getString(R.string.input_address), ShadowToast.getTextOfLatestToast());
+		places();
 		box.setText("火星");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Phone.waitFor(() -> search.getString(R.string.address_invalid).equals(ShadowToast.getTextOfLatestToast()));
@@ -119,6 +128,7 @@ public class SearchAddressActivityTest {
 		Phone.waitFor(() -> search.getString(R.string.location_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(search.findViewById(R.id.obtain_address).isEnabled());
 		assertNull(shadowOf(search).getNextStartedActivity());
+		assertEquals(saved, DianCanApplication.getSharePreference().getString(DianCanApplication.ADDRESS, ""));
 	}
 
 	private SearchAddressActivity open() {
