@@ -27,7 +27,7 @@ public class UIHelper extends Handler {
 	/**
 	 * Passed to makeText only for the first toast; later toasts use LENGTH_SHORT.
 	 */
-	private final static int toastDuration = 5000;
+	private final static int toastDuration = Toast.LENGTH_LONG;
 	private static LoadingDialog mProgressDialog = null;
 
 	/**

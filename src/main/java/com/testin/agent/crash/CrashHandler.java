@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * one.
 	 */
 	private Thread.UncaughtExceptionHandler defaultHandler;
-    boolean crashReported = false;
+    volatile boolean crashReported = false;
     boolean exceptionReported = false;
 
     private CrashHandler(Context context){

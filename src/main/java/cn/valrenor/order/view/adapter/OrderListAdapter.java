@@ -104,6 +104,8 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.orderStatus.setText(context.getString(R.string.canceled));
 			break;
 		default:
+			holder.background.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.yixiadan_bg));
+			holder.orderStatus.setText("");
 			break;
 		}
 		

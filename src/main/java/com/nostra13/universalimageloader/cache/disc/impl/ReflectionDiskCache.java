@@ -95,6 +95,8 @@ public class ReflectionDiskCache extends BaseDiscCache {
 		// stream is closed right after.
 		InputStream des = convertBitmap(imageStream);
 		IoUtils.closeSilently(imageStream);
+		if (des == null)
+			return false;
 		boolean loaded = false;
 		try {
 			OutputStream os = new BufferedOutputStream(new FileOutputStream(
@@ -120,6 +122,8 @@ public class ReflectionDiskCache extends BaseDiscCache {
 	public InputStream convertBitmap(InputStream ins) {
 		Bitmap des;
 		Bitmap map = BitmapFactory.decodeStream(ins);
+		if (map == null)
+			return null;
 		if (mRadius == DEFAULT_RADIUS) {
 			des = ImageUrils.createReflectionImageWithOrigin(map, 0,
 					mPercentage);
@@ -134,7 +138,7 @@ public class ReflectionDiskCache extends BaseDiscCache {
 		boolean result = des.compress(Bitmap.CompressFormat.PNG, 100, out);
 		InputStream convertIns = new ByteArrayInputStream(out.toByteArray());
 		if (!result)
-			convertIns = ins;
+			convertIns = null;
 		return convertIns;
 	}
 
