@@ -88,6 +88,7 @@ public class AppServer {
 	private static List<JSONObject> orders;
 	private static Map<String, String> codes;
 	private static List<String> crashes;
+	private static Map<String, Integer> refusals;
 	private static int nextMemberId;
 	private static int nextAddressId;
 	private static int nextOrderId;
@@ -247,6 +248,17 @@ public class AppServer {
 		}
 	}
 
+	/** Makes a URL path (e.g. "/store/around") answer {"code":code,"msg":...} until reset(), as a failing server does. */
+	public static void refuse(String path, int code) {
+		if (HOME != null) {
+			call("refuse", path, code);
+			return;
+		}
+		synchronized (STATE) {
+			refusals.put(path, code);
+		}
+	}
+
 	// ---------------------------------------------------------------- one instance per JVM
 
 	private static Class<?> home() {
@@ -291,6 +303,7 @@ public class AppServer {
 			orders = new ArrayList<JSONObject>();
 			codes = new HashMap<String, String>();
 			crashes = new ArrayList<String>();
+			refusals = new HashMap<String, Integer>();
 			nextMemberId = 1;
 			nextAddressId = 1;
 			nextOrderId = 1;
@@ -458,6 +471,9 @@ public class AppServer {
 	}
 
 	private static JSONObject answer(String path, Map<String, String> p) throws Exception {
+		if (refusals.containsKey(path)) {
+			return fail(refusals.get(path), "服务器错误");
+		}
 		switch (path) {
 		case "/member/register": return register(p);
 		case "/member/verify": return verifyMobile(p);

@@ -184,7 +184,8 @@ public class GeneralAddressActivity extends BaseActivity implements View.OnClick
 				if(code == 200){
 					addresses.getAddresses().clear();
 					addresses = dataParser.findAddress(member_id);
-					handler.sendEmptyMessage(UPDATE_DATA);
+					code = addresses.getCode();
+					handler.sendEmptyMessage(code == 200 ? UPDATE_DATA : code == 404 ? NETWORK_ERROR : FETCH_FAILURE);
 				}else if(code == 404){
 					handler.sendEmptyMessage(NETWORK_ERROR);
 				}else{

@@ -147,6 +147,11 @@ public class HomePageActivity extends BaseActivity {
 			}
 		});
 		fm = getFragmentManager();
+		// After a rotation the fragment manager has restored the tab fragments; they are taken up
+		// again, so that they are hidden and shown rather than added a second time.
+		takeOutFragment = (TakeOutFragment) fm.findFragmentByTag("takeOut");
+		myOrderFragment = (MyOrderFragment) fm.findFragmentByTag("myOrder");
+		myTableFragment = (MyTableFragment) fm.findFragmentByTag("myTable");
 		// Runs before the checked-change listener is attached, so the setChecked calls inside it
 		// do not fire the listener here.
 		setTabSelection(TAB_TAKE_OUT);
@@ -210,7 +215,7 @@ public class HomePageActivity extends BaseActivity {
 				takeOutFragment = new TakeOutFragment();
 				// Adding rather than replacing keeps the other fragments in the container, which
 				// is why hideFragments must run first.
-				transaction.add(R.id.fragment_content, takeOutFragment);
+				transaction.add(R.id.fragment_content, takeOutFragment, "takeOut");
 			} else {
 				transaction.show(takeOutFragment);
 			}
@@ -221,7 +226,7 @@ public class HomePageActivity extends BaseActivity {
 			setUnchecked(takeOutBtn);
 			if (myOrderFragment == null) {
 				myOrderFragment = new MyOrderFragment();
-				transaction.add(R.id.fragment_content, myOrderFragment);
+				transaction.add(R.id.fragment_content, myOrderFragment, "myOrder");
 			} else {
 				transaction.show(myOrderFragment);
 			}
@@ -233,7 +238,7 @@ public class HomePageActivity extends BaseActivity {
 			setUnchecked(takeOutBtn);
 			if (myTableFragment == null) {
 				myTableFragment = new MyTableFragment();
-				transaction.add(R.id.fragment_content, myTableFragment);
+				transaction.add(R.id.fragment_content, myTableFragment, "myTable");
 			} else {
 				transaction.show(myTableFragment);
 			}

@@ -70,6 +70,10 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A count that comes back after the screen was left is not drawn on its finished map.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case UPDATE_DATA:
 				reload_store_count.setVisibility(View.GONE);
@@ -230,8 +234,7 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 		isFromOther = true;
 		UIHelper.showProDialog(this, getText(R.string.dialog_loading_text)
 				.toString());
-		// Network call runs off the main thread. A code other than 200 or 404 posts nothing, which
-		// leaves the progress dialog open.
+		// Network call runs off the main thread. Any code other than 200 offers the reload text.
 		new Thread() {
 			@Override
 			public void run() {
@@ -241,7 +244,7 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 				final int code = jsonResultBean.getCode();
 				if (code == 200) {
 					handler.sendEmptyMessage(UPDATE_DATA);
-				} else if (code == 404) {
+				} else {
 					handler.sendEmptyMessage(NETWORK_ERROR);
 				}
 			}

@@ -243,10 +243,19 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 		unregisterReceiver(mNumberReceiver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back finishes the screen while a dish popup may still be open; its window goes with it.
+		if (caiWindow != null && caiWindow.isShowing()) {
+			caiWindow.dismiss();
+		}
+	}
+
 	/**
 	 * Loads the menu on a worker thread and hands the result to the handler on the UI thread. The
-	 * progress dialog is dismissed only by UPDATE_DATA or NETWORK_ERROR, so a code other than 200
-	 * or 404 leaves it showing.
+	 * progress dialog is dismissed by UPDATE_DATA or NETWORK_ERROR; any code other than 200 shows
+	 * the reload text.
 	 */
 	public void getMenuDetails() {
 		UIHelper.showProDialog(this, getText(R.string.dialog_loading_text)
@@ -258,9 +267,9 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 				// the handler only after the message is posted.
 				storeMenus = dataParser.storeMenu(store_id);
 				int code = storeMenus.getCode();
-				if (code == 404) {
+				if (code != 200) {
 					handler.sendEmptyMessage(NETWORK_ERROR);
-				} else if (code == 200) {
+				} else {
 					// 获取到通知
 					explain = storeMenus.getExplain();
 
@@ -1009,7 +1018,9 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 
 				number_fen++;
 				float num = intent.getFloatExtra(ADD, 0.0f);
-				number += num;
+				// Kept to the fen, so float residues neither show in the total nor tip it under
+				// the minimum.
+				number = Math.round((number + num) * 100) / 100f;
 				sumPrice.setText(number + "");
 				// Ordering is enabled once the total reaches the minimum delivery price. For
 				// example, with a minimum of 20, a total of 20.0 enables it.
@@ -1037,7 +1048,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 					}
 				}
 				float num = intent.getFloatExtra(REDUCE, 0.0f);
-				number -= num;
+				number = Math.round((number - num) * 100) / 100f;
 				// The total is clamped at 0, and ordering is disabled whenever it falls below the
 				// minimum.
 				if (number > 0.0f) {
@@ -1082,7 +1093,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 				// FRESH reads its amount from the REDUCE extra key, so senders must put the price
 				// under REDUCE.
 				float num = intent.getFloatExtra(REDUCE, 0.0f);
-				number -= num;
+				number = Math.round((number - num) * 100) / 100f;
 				if (number > 0.0f) {
 					sumPrice.setText(String.valueOf(number));
 					if (number < minPrice) {

@@ -87,7 +87,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
                 // A cancelled first payment still opens the order, so the user can pay again from
                 // there.
-                if (!DianCanApplication.getSharePreference().getBoolean(
+                if (DianCanApplication.order_id != 0 && !DianCanApplication.getSharePreference().getBoolean(
                         DianCanApplication.RE_PAY, false)) {
                     Intent orderIntent = new Intent(this, OrderActivity.class);
                     orderIntent.putExtra("order_id", DianCanApplication.order_id);

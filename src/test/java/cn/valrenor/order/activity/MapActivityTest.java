@@ -91,6 +91,15 @@ public class MapActivityTest {
 		Phone.waitFor(() -> mapView.isShown() && showsCount(12));
 	}
 
+	/** The server refusing the count (a code other than 200 or 404) offers the reload text too. */
+	@Test
+	public void refusedCountOffersReload() {
+		AppServer.refuse("/store/around", 500);
+		open();
+		TextView reload = (TextView) map.findViewById(R.id.tv_reload_store_count_data);
+		Phone.waitFor(() -> reload.isShown());
+	}
+
 	private void open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
 				.putExtra(DianCanApplication.ADDRESS, Phone.STREET)

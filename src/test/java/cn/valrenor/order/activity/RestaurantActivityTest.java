@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -157,6 +158,17 @@ public class RestaurantActivityTest {
 		Phone.waitFor(() -> "红烧肉套餐".equals(((TextView) dishes.getChildAt(0).findViewById(R.id.food_name))
 				.getText().toString()));
 		assertTrue(Phone.texts(activity).contains("红烧肉+米饭+例汤"));
+	}
+
+	/** A store the server refuses (code 13009, neither 200 nor 404) closes the loading dialog and offers the reload text. */
+	@Test
+	public void refusedMenuOffersReload() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class);
+		intent.putExtra(DianCanApplication.STORE_ID, 99);
+		activity = Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get();
+		final View reload = activity.findViewById(R.id.no_menu_data);
+		Phone.waitFor(() -> reload.isShown());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

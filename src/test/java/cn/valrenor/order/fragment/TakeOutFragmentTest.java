@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -69,6 +71,21 @@ public class TakeOutFragmentTest {
 		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	/** A rotation keeps one take-out list: the restored tab fragments are shown and hidden, not added again. */
+	@Test
+	public void rotationKeepsOneTakeOutList() {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		home = controller.get();
+		Phone.waitFor(() -> Phone.texts(home).contains("好味快餐(南京东路店)"));
+		controller.recreate();
+		home = controller.get();
+		ViewGroup content = (ViewGroup) home.findViewById(R.id.fragment_content);
+		assertEquals(1, content.getChildCount());
+		home.findViewById(R.id.order).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.findViewById(R.id.pull_to_refresh_list).isShown());
 	}
 
 	/** J2: taste and sort filters reload the list, a pull down reloads it with them, a tap opens a store. */
