@@ -360,6 +360,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					} else if (code == 404) {
 						mHandler.sendEmptyMessage(NETWORK_ERROR);
+					} else {
+						mHandler.sendEmptyMessage(CHECK_CODE_FAILURE);
 					}
 				}
 			}.start();

@@ -41,7 +41,7 @@ public class RegisterAgainActivity extends BaseActivity implements
 			switch(msg.what){
 			case SET_SUCCESS:
 				SharedPreferences sp = DianCanApplication.getSharePreference();
-				sp.edit().putString(DianCanApplication.PASSWORD, password).commit();
+				sp.edit().remove(DianCanApplication.PASSWORD).commit();
 				Intent intent = new Intent(RegisterAgainActivity.this,RegisterSuccessActivity.class);
 				UIHelper.dismissProDialog();
 				startActivity(intent);

@@ -222,6 +222,9 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 	 * 倒计时
 	 */
 	private void startTimerTask() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new MyTimerTask();
 		timer.schedule(task, 0, 1000);

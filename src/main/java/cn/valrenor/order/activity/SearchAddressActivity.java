@@ -547,7 +547,8 @@ public class SearchAddressActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			// A failed geocode shows nothing and leaves the screen as it is.
+			// A failed geocode says so and leaves the screen as it is.
+			Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -590,8 +591,7 @@ public class SearchAddressActivity extends BaseActivity implements
 
 		if (code == 0) {
 
-			// A fix with no city sends no message at all, so the dialog and the disabled button
-			// remain until another callback arrives.
+			// A fix with no city, or with no extras, reports FETCH_LOCATION_FAIL as well.
 			if (location.getCity() != null) {
 				lat = (float) location.getLatitude();
 				lnt = (float) location.getLongitude();
@@ -604,7 +604,11 @@ public class SearchAddressActivity extends BaseActivity implements
 					lat = (float) location.getLatitude();
 					lnt = (float) location.getLongitude();
 					handler.sendEmptyMessage(FETCH_LOCATION_SUCCESS);
+				} else {
+					handler.sendEmptyMessage(FETCH_LOCATION_FAIL);
 				}
+			} else {
+				handler.sendEmptyMessage(FETCH_LOCATION_FAIL);
 			}
 		} else {
 			handler.sendEmptyMessage(FETCH_LOCATION_FAIL);

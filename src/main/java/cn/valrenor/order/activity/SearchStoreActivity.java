@@ -66,6 +66,7 @@ public class SearchStoreActivity extends BaseActivity implements OnItemClickList
     private StoreListAdapter adapter;
     private Stores tempStores;
     private Stores stores;
+    private int searchCount; // 最新一次搜索的序号
     private SharedPreferences sp;
 
     private static final int SUCCESS = 1;
@@ -253,22 +254,23 @@ public class SearchStoreActivity extends BaseActivity implements OnItemClickList
 
     /**
      * Shows the spinner and runs the request on a new thread. Each keyword change starts its own
-     * thread, and each thread writes its result into tempStores.
+     * thread, and each thread sends its result with the number of its search.
      */
     private void getSearchStores() {
         pbSearch.setVisibility(View.VISIBLE);
         tip.setVisibility(View.GONE);
         storeList.setVisibility(View.GONE);
+        final int search = ++searchCount;
         new Thread() {
             public void run() {
-                tempStores = dataParser.arountStoreList(member_id, address,
+                Stores result = dataParser.arountStoreList(member_id, address,
                         longitude, latitude, keyword, "", 0, 0, 0, 0);
                 // Code 13002 is handled like 200, so it shows either the result list or the
                 // no-result tip. Any other code shows the network error tip.
-                if (tempStores.getCode() == 200 || tempStores.getCode() == 13002) {
-                    handler.sendEmptyMessage(SUCCESS);
+                if (result.getCode() == 200 || result.getCode() == 13002) {
+                    handler.obtainMessage(SUCCESS, search, 0, result).sendToTarget();
                 } else {
-                    handler.sendEmptyMessage(NETWORD_ERROR);
+                    handler.obtainMessage(NETWORD_ERROR, search, 0).sendToTarget();
                 }
             }
         }.start();
@@ -286,13 +288,18 @@ public class SearchStoreActivity extends BaseActivity implements OnItemClickList
         }.start();
     }
     /**
-     * Runs on the main thread. Worker threads pass their results through the temp fields and
-     * signal here by message id only.
+     * Runs on the main thread. Search threads send their result and the number of their search,
+     * and only the answer to the latest search is shown; the hot brand thread passes its result
+     * through tempBrands.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if ((msg.what == SUCCESS || msg.what == NETWORD_ERROR) && msg.arg1 != searchCount) {
+                return; // 旧关键字的结果
+            }
             switch (msg.what) {
                 case SUCCESS:
+                    tempStores = (Stores) msg.obj;
                     pbSearch.setVisibility(View.GONE);
                     // A visible flow layout means the keyword was cleared in the meantime, so the
                     // result is dropped.

@@ -1,6 +1,7 @@
 package cn.valrenor.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -219,5 +221,22 @@ public class AccountTest {
 		Phone.next(again).findViewById(R.id.go_book).performClick();
 		assertTrue(sp.getBoolean(DianCanApplication.FROM_LOGIN, false));
 		assertEquals(200, DataParser.getInstance().accountLogin("13900000001", "abc123").getCode());
+		assertFalse(sp.contains(DianCanApplication.PASSWORD));
+	}
+
+	/** A code asked for while the first countdown runs: once the screen is hidden, no countdown ticks on. */
+	@Test
+	public void verifyCountdownStopsWhenHidden() throws Exception {
+		ActivityController<RegisterVerifyActivity> controller = Robolectric.buildActivity(
+				RegisterVerifyActivity.class, new Intent().putExtra("mobile", "13900000001")).setup();
+		TextView code = (TextView) controller.get().findViewById(R.id.get_code);
+		code.performClick();
+		controller.pause().stop();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = code.getText().toString();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, code.getText().toString());
 	}
 }

@@ -127,6 +127,13 @@ public class SearchAddressActivityTest {
 		search.findViewById(R.id.obtain_address).performClick();
 		Phone.waitFor(() -> search.getString(R.string.location_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(search.findViewById(R.id.obtain_address).isEnabled());
+		Phone.start(); // a fix again, at a place without a city
+		places(new Address(Locale.CHINA));
+		int toasts = ShadowToast.shownToastCount();
+		search.findViewById(R.id.obtain_address).performClick();
+		Phone.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(search.getString(R.string.location_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(search.findViewById(R.id.obtain_address).isEnabled());
 		assertNull(shadowOf(search).getNextStartedActivity());
 		assertEquals(saved, DianCanApplication.getSharePreference().getString(DianCanApplication.ADDRESS, ""));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,10 +15,12 @@ import android.widget.ListView;
 import cn.valrenor.order.DianCanApplication;
 import cn.valrenor.order.Phone;
 import cn.valrenor.order.R;
+import cn.valrenor.order.datacenter.DataManagerImpl;
 
 import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -90,5 +93,30 @@ public class SearchStoreActivityTest {
 		AppServer.stop();
 		box.setText("好味");
 		Phone.waitFor(() -> Phone.texts(search).contains("网络连接错误，请检查网络设置"));
+	}
+
+	/** The answer for a keyword the user has already typed past is not shown for the new one. */
+	@Test
+	public void anOlderAnswerGivesWayToTheNewKeyword() throws Exception {
+		DianCanApplication.getSharePreference().edit().putString(DianCanApplication.ADDRESS, Phone.STREET)
+				.putFloat(DianCanApplication.LAT, (float) Phone.LAT).putFloat(DianCanApplication.LNT, (float) Phone.LNG).commit();
+		search = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
+		Phone.waitFor(() -> ((GridView) search.findViewById(R.id.gridview)).getAdapter().getCount() > 0);
+		EditText box = (EditText) search.findViewById(R.id.store_keyword);
+		// DataManagerImpl's requests take turns on it, so holding it holds back the next request
+		Object requests = DataManagerImpl.getInstance();
+		synchronized (requests) {
+			box.setText("外滩");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20); // until the answer for 外滩 waits on the main thread
+		}
+		synchronized (requests) {
+			box.setText("火锅");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertFalse(Phone.texts(search).contains("江南面馆(外滩店)"));
+		}
+		Phone.waitFor(() -> Phone.texts(search).contains("很抱歉，没有找到相关餐厅"));
 	}
 }
