@@ -40,7 +40,7 @@ public class SetupPasswordActivity extends BaseActivity implements
 			switch (msg.what) {
 			case SET_SUCCESS:
 				SharedPreferences sp = DianCanApplication.getSharePreference();
-				sp.edit().putString(DianCanApplication.PASSWORD, password).commit();
+				sp.edit().remove(DianCanApplication.PASSWORD).commit();
 				UIHelper.dismissProDialog();
 				finish();
 				overridePendingTransition(R.anim.close_zoom_enter, R.anim.close_zoom_exit);

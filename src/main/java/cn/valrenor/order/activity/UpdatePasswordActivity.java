@@ -39,7 +39,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_SUCCESS:
-				sp.edit().putString(DianCanApplication.PASSWORD, newPwd).commit();
+				sp.edit().remove(DianCanApplication.PASSWORD).commit();
 				mToast.setText(getString(R.string.update_password_success));
 				UIHelper.dismissProDialog();
 				finish();

@@ -162,6 +162,7 @@ public class AccountTest {
 		update.findViewById(R.id.update).performClick();
 		Phone.waitFor(() -> update.isFinishing());
 		assertEquals(200, DataParser.getInstance().accountLogin("zhangsan", "654321").getCode());
+		assertFalse(sp.contains(DianCanApplication.PASSWORD));
 	}
 
 	@Test
@@ -200,6 +201,7 @@ public class AccountTest {
 		setup.findViewById(R.id.setup_ok).performClick();
 		Phone.waitFor(() -> setup.isFinishing());
 		assertEquals(200, DataParser.getInstance().accountLogin("zhangsan", "abc123").getCode());
+		assertFalse(sp.contains(DianCanApplication.PASSWORD));
 	}
 
 	@Test
