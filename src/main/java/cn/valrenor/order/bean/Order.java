@@ -1,12 +1,13 @@
 package cn.valrenor.order.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 订单详情
  */
-public class Order extends JsonResultBean {
+public class Order extends JsonResultBean implements Serializable {
 	private int order_id;
 	private String ordernumber;
 	private String brand_name;

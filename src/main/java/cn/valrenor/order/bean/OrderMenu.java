@@ -1,9 +1,11 @@
 package cn.valrenor.order.bean;
 
+import java.io.Serializable;
+
 /**
  * 订单中的一道菜
  */
-public class OrderMenu {
+public class OrderMenu implements Serializable {
 	private String menuname;
 	private float price;
 	private int number;

@@ -68,6 +68,10 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A load that ends after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case UPDATE_DATA:
 				// total holds the server's full order count, and pull-up paging compares the
@@ -84,10 +88,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 					no_order_data.setVisibility(View.GONE);
 					no_order.setVisibility(View.GONE);
 				} else {
-					// 刷新时无数据则直接结束
+					// 刷新时无数据也显示无订单
 					if (isRefresh) {
 						isRefresh = false;
-						break;
 					}
 					ptrListView.setVisibility(View.VISIBLE);
 					no_order_data.setVisibility(View.VISIBLE);

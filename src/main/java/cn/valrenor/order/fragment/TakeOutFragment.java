@@ -156,6 +156,10 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A load that ends after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case UPDATE_DATA:
 				// The adapter holds bindStores itself, so its list is cleared and refilled in
@@ -358,6 +362,7 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 			locationManager.destory();
 		}
 		locationManager = null;
+		queue.stop();
 		super.onDestroy();
 	}
 
@@ -365,6 +370,8 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 		stores = new Stores();
 		historeStores = new HistoreStores();
 		menuTypes = new MenuTypes();
+		discounts = new Discounts();
+		sortItems = new SortItems();
 		address = sp.getString(DianCanApplication.ADDRESS, "");
 		latitude = sp.getFloat(DianCanApplication.LAT, 0f);
 		longitude = sp.getFloat(DianCanApplication.LNT, 0f);
@@ -716,7 +723,7 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 					}
 					fetchAroundStoreList();
 					// Any single 404 shows the network error; UPDATE_DATA needs every response to
-					// be 200.
+					// be 200; any other answer only closes the dialog and the spinner.
 					if (menuTypes.getCode() == 404 || discounts.getCode() == 404
 							|| sortItems.getCode() == 404
 							|| stores.getCode() == 404
@@ -728,6 +735,8 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 							&& stores.getCode() == 200
 							&& historeStores.getCode() == 200) {
 						handler.sendEmptyMessage(UPDATE_DATA);
+					} else if (stores.getCode() != 13002) {
+						handler.sendEmptyMessage(DISMISS_DIALOG);
 					}
 					// Code 13002 on the store list also refreshes the list, even when the check
 					// above did not post UPDATE_DATA.
@@ -755,6 +764,8 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 					handler.sendEmptyMessage(NETWORK_ERROR);
 				} else if (stores.getCode() == 200 || stores.getCode() == 13002) {
 					handler.sendEmptyMessage(UPDATE_DATA);
+				} else {
+					handler.sendEmptyMessage(DISMISS_DIALOG);
 				}
 
 			}
@@ -890,8 +901,8 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 			typeIdArray.add(menutype.getTypeid());
 		}
 		// Inserts an "all tastes" entry at position 0 with an empty id, so choosing it clears the
-		// type filter.
-		typeArray.add(0, getString(R.string.whole_taste));
+		// type filter. The view's context is read, as the load may outlive the fragment's activity.
+		typeArray.add(0, root.getContext().getString(R.string.whole_taste));
 		typeIdArray.add(0, "");
 	}
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -123,6 +124,34 @@ public class OrderFlowTest {
 		Activity again = Robolectric.buildActivity(WXPayEntryActivity.class, repay).setup().get();
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertFalse(DianCanApplication.getSharePreference().getBoolean(DianCanApplication.RE_PAY, false));
+	}
+
+	/** The order screen made again by the system, as when the phone turns, shows the same order. */
+	@Test
+	public void orderScreenMadeAgainShowsTheOrder() throws Exception {
+		AppServer.setStatus(1, 50);
+		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+				new Intent().putExtra("order_id", 1)).setup();
+		Phone.waitFor(() -> Phone.texts(controller.get()).contains("43.6"));
+		controller.recreate();
+		Phone.waitFor(() -> controller.get().findViewById(R.id.reminder) != null
+				&& Phone.texts(controller.get()).contains("43.6"));
+		assertTrue(Phone.texts(controller.get()).contains("红烧肉套餐"));
+	}
+
+	/** The order screen left while an urge is on its way: the urge ends quietly. */
+	@Test
+	public void leavingWhileUrgingEndsQuietly() throws Exception {
+		AppServer.setStatus(1, 50);
+		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class,
+				new Intent().putExtra("order_id", 1)).setup();
+		Phone.waitFor(() -> controller.get().findViewById(R.id.reminder) != null);
+		controller.get().findViewById(R.id.reminder).performClick();
+		controller.pause().stop().destroy();
+		Phone.waitFor(() -> newestOrder().getInt("urge_number") == 1);
+		long end = System.currentTimeMillis() + 1000;
+		Phone.waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -70,6 +71,27 @@ public class OrdersTabTest {
 		assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(new JSONArray(AppServer.orders(1)).getJSONObject(0).getInt("order_id"),
 				next.getIntExtra("order_id", 0));
+	}
+
+	/** After a pull up past the end, a login to an account with no orders says there are none. */
+	@Test
+	public void accountWithoutOrdersSaysSo() throws Exception {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		home = controller.get();
+		home.findViewById(R.id.order).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pull = (PullToRefreshListView) home.findViewById(R.id.order_list);
+		list = pull.getRefreshableView();
+		Phone.waitFor(() -> rows() == 1);
+		pullUp();
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+		int other = DataParser.getInstance().accountRegister("lisi", "123456").getMember_id();
+		DianCanApplication.getSharePreference().edit().putInt(DianCanApplication.USERNAME_MEBERID, other)
+				.putBoolean(DianCanApplication.FROM_LOGIN, true).commit();
+		controller.pause().resume();
+		Phone.waitFor(() -> Phone.texts(home).contains(home.getString(R.string.no_order_data)));
+		assertEquals(0, rows());
 	}
 
 	private int rows() {

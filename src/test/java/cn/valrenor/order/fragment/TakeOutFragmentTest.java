@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,12 +21,16 @@ import cn.valrenor.order.Phone;
 import cn.valrenor.order.R;
 import cn.valrenor.order.activity.HomePageActivity;
 import cn.valrenor.order.activity.RestaurantActivity;
+import cn.valrenor.order.view.UIHelper;
 
+import com.amap.api.StandInGeocoder;
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -69,6 +76,45 @@ public class TakeOutFragmentTest {
 		assertFalse(home.isFinishing());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	/** A fix the geocoder finds no street for: the loading dialog closes. */
+	@Test
+	public void fixWithoutStreetClosesTheDialog() {
+		Address city = new Address(Locale.CHINA);
+		city.setLocality("上海市");
+		shadowOf(StandInGeocoder.get(RuntimeEnvironment.getApplication())).setFromLocation(Arrays.asList(city));
+		UIHelper.dismissProDialog(); // one an earlier screen of this process may have left open
+		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The launcher left while its stores load: the load ends quietly, on every thread. */
+	@Test
+	public void leavingWhileLoadingEndsQuietly() {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+			Phone.waitFor(() -> Phone.STREET.equals(controller.get().getTakeOutTitle().getText().toString()));
+			controller.pause().stop().destroy();
+			long end = System.currentTimeMillis() + 5000;
+			Phone.waitFor(() -> System.currentTimeMillis() > end);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(app);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
+	}
+
+	/** The launcher opened again after it was left runs no more image queues than the first time. */
+	@Test
+	public void openingAgainAddsNoImageQueues() {
+		ActivityController<HomePageActivity> first = Robolectric.buildActivity(HomePageActivity.class).setup();
+		int running = imageQueueThreads();
+		first.pause().stop().destroy();
+		Robolectric.buildActivity(HomePageActivity.class).setup();
+		Phone.waitFor(() -> imageQueueThreads() <= running);
 	}
 
 	/** J2: taste and sort filters reload the list, a pull down reloads it with them, a tap opens a store. */
@@ -118,6 +164,14 @@ public class TakeOutFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		shadowOf((ListView) window.getContentView().findViewById(R.id.list)).clickFirstItemContainingText(item);
+	}
+
+	private static int imageQueueThreads() {
+		int threads = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			threads += thread instanceof NetworkDispatcher ? 1 : 0;
+		}
+		return threads;
 	}
 
 	private String text(int id) {

@@ -66,8 +66,13 @@ public class OrderDetailFragment extends Fragment {
 
 	private LinearLayout rootView;
 
+	public OrderDetailFragment() {
+	}
+
 	public OrderDetailFragment(Order order) {
 		this.order = order;
+		setArguments(new Bundle());
+		getArguments().putSerializable("order", order);
 	}
 
 	/**
@@ -130,6 +135,7 @@ public class OrderDetailFragment extends Fragment {
 		// keys must be loaded before setData, because the handler reads it.
 		rootView = (LinearLayout) inflater.inflate(R.layout.layout_order_linearlayout, null);
 		keys = getResources().getStringArray(R.array.order_key);
+		order = (Order) getArguments().getSerializable("order");
 		setData(order);
 		return rootView;
 	}

@@ -64,6 +64,10 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// An urge that ends after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case UPDATE_DATA:
 
@@ -84,6 +88,11 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 			}
 		};
 	};
+
+	/** For the system, which makes the fragment again from its arguments. */
+	public OrderFunctionFragment() {
+		this(0, 0, 0, null);
+	}
 
 	/**
 	 * 根据当前订单状态状态分别显示不同的订单底栏
@@ -129,6 +138,9 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 
 		jsonResultBean = new JsonResultBean();
 		dataParser = DataParser.getInstance();
+		setArguments(new Bundle());
+		getArguments().putInt("orderState", this.orderState);
+		getArguments().putInt("orderId", orderId);
 	}
 
 	@Override
@@ -136,6 +148,11 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 		// Uses the activity's inflater, not the one passed in, because the getXxxView helpers read
 		// this field.
 		this.inflater = getActivity().getLayoutInflater();
+		orderState = getArguments().getInt("orderState");
+		orderId = getArguments().getInt("orderId");
+		if (payInterface == null) {
+			payInterface = (PayInterface) getActivity();
+		}
 		View rootView;
 
 		switch (orderState) {

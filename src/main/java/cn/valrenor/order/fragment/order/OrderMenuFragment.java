@@ -60,9 +60,14 @@ public class OrderMenuFragment extends Fragment {
 		};
 	};
 
+	public OrderMenuFragment() {
+	}
+
 	public OrderMenuFragment(Order order) {
 		this.order = order;
 		orderMenus = this.order.getOrderMenus();
+		setArguments(new Bundle());
+		getArguments().putSerializable("order", order);
 	}
 
 	@Override
@@ -87,6 +92,8 @@ public class OrderMenuFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (LinearLayout) inflater.inflate(R.layout.layout_order_linearlayout, null);
+		order = (Order) getArguments().getSerializable("order");
+		orderMenus = order.getOrderMenus();
 		handler.sendEmptyMessage(0);
 		return rootView;
 	}

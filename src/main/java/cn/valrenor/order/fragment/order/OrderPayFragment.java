@@ -18,8 +18,13 @@ public class OrderPayFragment extends Fragment {
 
 	private String orderPrice;
 
+	public OrderPayFragment() {
+	}
+
 	public OrderPayFragment(String orderPrice) {
 		this.orderPrice = orderPrice;
+		setArguments(new Bundle());
+		getArguments().putString("orderPrice", orderPrice);
 	}
 
 	@Override
@@ -27,7 +32,9 @@ public class OrderPayFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_order_pay, null);
 		TextView priceTv = (TextView) rootView.findViewById(R.id.price);
-		// The price comes from the constructor, so it is fixed when the fragment is created.
+		// The price comes from the arguments the constructor set, so it is fixed when the fragment
+		// is created and kept when the system makes it again.
+		orderPrice = getArguments().getString("orderPrice");
 		priceTv.setText(orderPrice);
 		return rootView;
 	}

@@ -26,6 +26,9 @@ public class OrderStateFragment extends Fragment {
 	private TextView timeTv;
 	private String time;
 
+	public OrderStateFragment() {
+	}
+
 	public OrderStateFragment(int orderState, String time) {
 		// The time is formatted once here, and onCreateView shows it in predict_date.
 		this.time = TimeUtils.timeToString(time);
@@ -52,6 +55,9 @@ public class OrderStateFragment extends Fragment {
 		default:
 			break;
 		}
+		setArguments(new Bundle());
+		getArguments().putInt("orderState", this.orderState);
+		getArguments().putString("time", this.time);
 	}
 
 	/** 未到达配送中时所设置的时间变为了 隐藏码，所以需要进行再次设置 */
@@ -65,6 +71,8 @@ public class OrderStateFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView;
+		orderState = getArguments().getInt("orderState");
+		time = getArguments().getString("time");
 		switch (orderState) {
 		case ORDER_STATE_ORDERED:
 			rootView = inflater.inflate(R.layout.layout_order_state_have_ordered, null);

@@ -27,20 +27,23 @@ public class StoreListAdapter extends BaseAdapter {
 	
 	private BitmapCache bitmapCache = new BitmapCache();
 	
-	private RequestQueue queue; 
+	private static RequestQueue queue; 
 
 	private ImageLoader imageLoader;
 	
 	private Context context;
 	
 	/**
-	 * Each adapter builds its own Volley queue and an ImageLoader backed by a fresh BitmapCache.
+	 * All adapters share one Volley queue, made on the application context by the first one; each
+	 * builds its own ImageLoader backed by a fresh BitmapCache.
 	 * stores must be non-null, because getCount reads it unchecked.
 	 */
 	public StoreListAdapter(Context context,Stores stores){
 		this.stores = stores;
 		this.context = context;
-		queue = Volley.newRequestQueue(context);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, bitmapCache);
 	}
 	
