@@ -1,5 +1,6 @@
 package cn.valrenor.order.datacenter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -876,7 +877,7 @@ public class DataManagerImpl implements DataManager
 				+ "?address=" + address
 				+ "&longitude=" + longitude
 				+ "&latitude=" + latitude
-				+ "&brand_name=" + brand_name
+				+ "&brand_name=" + Uri.encode(brand_name)
 				+ "&api_version" + "=v1"
 				+ "&sig=" + sig;
 		HttpGet httpRequest = new HttpGet(url);
@@ -1019,7 +1020,7 @@ public class DataManagerImpl implements DataManager
 		if (member_id != 0) {
 			sortList.add("member_id="+member_id);
 		}
-		if (type_id != "") {
+		if (!TextUtils.isEmpty(type_id)) {
 			sortList.add("type_id="+type_id);
 		}
 		if (discount != 0) {
@@ -1062,7 +1063,7 @@ public class DataManagerImpl implements DataManager
 		if (member_id != 0) {
 			url += "&member_id=" + member_id;
 		}
-		if (type_id != "") {
+		if (!TextUtils.isEmpty(type_id)) {
 			url += "&type_id=" + type_id;
 		}
 		if (discount != 0) {
@@ -1084,7 +1085,7 @@ public class DataManagerImpl implements DataManager
 				keyword =keyword.substring(0, keyword.indexOf(" "));
 			}
 	        Log.e("CZW_DianCan","keyword = "+ keyword);
-			url += "&keyword=" + keyword;
+			url += "&keyword=" + Uri.encode(keyword);
 		}
 		HttpGet httpRequest = new HttpGet(url);
 		try {
@@ -1422,7 +1423,7 @@ public class DataManagerImpl implements DataManager
 	
 	//热门品牌 hotBrandGet hot
 		@Override
-		public String hotBrandGet(String address, float longitude, float latitude) {
+		public synchronized String hotBrandGet(String address, float longitude, float latitude) {
 			String strResult = null;
 			if (address != null) {
 				address = address.replaceAll(" ", "");

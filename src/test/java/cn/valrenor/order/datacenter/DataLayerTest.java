@@ -3,6 +3,7 @@ package cn.valrenor.order.datacenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.valrenor.order.bean.AccountInfo;
@@ -218,6 +219,33 @@ public class DataLayerTest {
 		assertEquals(3, brands.getBrands().get(0).getBrand_id());
 		assertEquals(6, parser.brandStore(3, LNG, LAT).getStore_id());
 		assertNotEquals(200, parser.brandStore(99, LNG, LAT).getCode());
+	}
+
+	/** A search term goes out whole: a space or a reserved character neither breaks the request nor cuts the term. */
+	@Test
+	public void searchTermsWithSpacesOrReservedCharacters() {
+		Brands spaced = parser.findBrand(STREET, LNG, LAT, "汉堡 工坊");
+		assertEquals(200, spaced.getCode());
+		assertTrue(spaced.getBrands().isEmpty());
+		assertTrue(parser.findBrand(STREET, LNG, LAT, "汉堡&工坊").getBrands().isEmpty());
+		assertEquals(13002, parser.arountStoreList(0, STREET, LNG, LAT, "面馆&粥", "", 0, 0, 0, 0).getCode());
+		assertEquals(13002, parser.arountStoreList(0, STREET, LNG, LAT, "100%", "", 0, 0, 0, 0).getCode());
+	}
+
+	/** The hot brands wait while another call holds the shared signing list (data manager) or parse fields (parser). */
+	@Test
+	public void hotBrandWaitsWhileAnotherCallHoldsSharedState() throws Exception {
+		for (Object shared : new Object[] { DataManagerImpl.getInstance(), parser }) {
+			Brands[] hot = new Brands[1];
+			Thread thread = new Thread(() -> hot[0] = parser.hotBrandGet(STREET, LNG, LAT));
+			synchronized (shared) {
+				thread.start();
+				thread.join(2000);
+				assertNull(hot[0]);
+			}
+			thread.join();
+			assertEquals(200, hot[0].getCode());
+		}
 	}
 
 	@Test

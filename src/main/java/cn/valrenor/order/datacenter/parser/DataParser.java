@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 /**
  * This is a process-wide singleton that turns data manager responses into beans. It keeps the last
- * parsed objects in the shared fields jsonObject and jsonData, so one call's parse can be replaced
- * by another's.
+ * parsed objects in the shared fields jsonObject and jsonData, so its methods are synchronized: one
+ * call's parse cannot be replaced by another's.
  */
 public class DataParser {
     /**
@@ -79,7 +79,7 @@ public class DataParser {
         return instance;
     }
 
-    public AccountInfo accountRegister(String username, String password) {
+    public synchronized AccountInfo accountRegister(String username, String password) {
         String jsonStr = dataManager.accountRegisterGet(username, password);
         AccountInfo accountInfo = new AccountInfo();
         // Any JSONException, such as a missing key or a wrong type, is printed and swallowed. The
@@ -119,7 +119,7 @@ public class DataParser {
      * The check reports success only when "isset_username" is the string "1". Any other value,
      * including a numeric or JSON null form, yields false.
      */
-    public JsonResultBean isMobileRegister(String username) {
+    public synchronized JsonResultBean isMobileRegister(String username) {
         String jsonStr = dataManager.verifyMobileGet(username);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -148,7 +148,7 @@ public class DataParser {
         return jsonResultBean;
     }
 
-    public AccountInfo accountLogin(String username, String password) {
+    public synchronized AccountInfo accountLogin(String username, String password) {
         String jsonStr = dataManager.accountLoginGet(username, password);
         // This logs the raw login response at error level. The response carries the account's
         // mobile and email fields.
@@ -179,7 +179,7 @@ public class DataParser {
         return accountInfo;
     }
 
-    public AccountInfo mobileLogin(String mobile, String checkCode) {
+    public synchronized AccountInfo mobileLogin(String mobile, String checkCode) {
         String jsonStr = dataManager.mobileLoginGet(mobile, checkCode);
         AccountInfo accountInfo = new AccountInfo();
         try {
@@ -211,7 +211,7 @@ public class DataParser {
      * Success here depends only on the response code. No "data" is read, so an empty or missing
      * data field does not affect the result.
      */
-    public JsonResultBean setPassword(int memberId, String mobile, String password) {
+    public synchronized JsonResultBean setPassword(int memberId, String mobile, String password) {
         String jsonStr = dataManager.setPasswordGet(memberId, mobile, password);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -234,7 +234,7 @@ public class DataParser {
         return jsonResultBean;
     }
 
-    public JsonResultBean getCheckCode(String mobile) {
+    public synchronized JsonResultBean getCheckCode(String mobile) {
         String jsonStr = dataManager.getCheckCodeGet(mobile);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -257,7 +257,7 @@ public class DataParser {
         return jsonResultBean;
     }
 
-    public JsonResultBean changePassword(int member_id, String old_pwd, String new_pwd) {
+    public synchronized JsonResultBean changePassword(int member_id, String old_pwd, String new_pwd) {
         String jsonStr = dataManager.changePasswordGet(member_id, old_pwd, new_pwd);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -284,7 +284,7 @@ public class DataParser {
      * Unlike most methods here, a null response does not mark the result as disconnected. It
      * returns an empty Addresses with no code set.
      */
-    public Addresses findAddress(int member_id) {
+    public synchronized Addresses findAddress(int member_id) {
         String jsonStr = dataManager.findAddressListGet(member_id);
         Addresses addresses = new Addresses();
         try {
@@ -327,7 +327,7 @@ public class DataParser {
      * Success is set only to false, on a non-200 code. On a 200 code the success flag keeps
      * whatever default JsonResultBean has, and it is never set to true here.
      */
-    public JsonResultBean addAddress(AddressParam addressParam) {
+    public synchronized JsonResultBean addAddress(AddressParam addressParam) {
         String jsonStr = dataManager.createAddressGet(addressParam);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -351,7 +351,7 @@ public class DataParser {
     /**
      * Same result handling as addAddress: only a failure code sets success, and only to false.
      */
-    public JsonResultBean updateAddress(AddressParam addressParam) {
+    public synchronized JsonResultBean updateAddress(AddressParam addressParam) {
         String jsonStr = dataManager.updateAddressGet(addressParam);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -375,7 +375,7 @@ public class DataParser {
     /**
      * Same result handling as addAddress: success is touched only when the code is not 200.
      */
-    public JsonResultBean deleteAddress(int member_id, int address_id) {
+    public synchronized JsonResultBean deleteAddress(int member_id, int address_id) {
         String jsonStr = dataManager.deleteAddressGet(member_id, address_id);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -400,7 +400,7 @@ public class DataParser {
      * The order is returned early on a non-200 code, so for failures only the code is filled. The
      * finally-style return below is reached only on success or after a parse exception.
      */
-    public Order createOrder(OrderParam orderParam) {
+    public synchronized Order createOrder(OrderParam orderParam) {
         String jsonStr = dataManager.createOrderPost(orderParam);
         Order order = new Order();
         try {
@@ -465,7 +465,7 @@ public class DataParser {
      * This posts the draft order and reads back the server's computed totals. The order is not
      * created here; createOrder does that.
      */
-    public CalculatedMenu submitMenu(OrderParam orderParam) {
+    public synchronized CalculatedMenu submitMenu(OrderParam orderParam) {
         String jsonStr = dataManager.submitMenuPost(orderParam);
         CalculatedMenu calculatedMenu = new CalculatedMenu();
         try {
@@ -509,7 +509,7 @@ public class DataParser {
      * The page and row values are passed to the server unchanged. "count" is the server's total
      * and may exceed the number of orders in this page.
      */
-    public UserOrders findUserOrder(int member_id, int page, int row) {
+    public synchronized UserOrders findUserOrder(int member_id, int page, int row) {
         String jsonStr = dataManager.findOrderListGet(member_id, page, row);
         UserOrders userOrders = new UserOrders();
         try {
@@ -551,7 +551,7 @@ public class DataParser {
      * This parses the same fields in the same order as createOrder. A change to the order format
      * has to be made in both places.
      */
-    public Order orderDetail(int member_id, int order_id) {
+    public synchronized Order orderDetail(int member_id, int order_id) {
         String jsonStr = dataManager.orderDetailGet(member_id, order_id);
         Order order = new Order();
         try {
@@ -608,7 +608,7 @@ public class DataParser {
         return order;
     }
 
-    public JsonResultBean urgeOrder(int member_id, int order_id) {
+    public synchronized JsonResultBean urgeOrder(int member_id, int order_id) {
         String jsonStr = dataManager.urgeOrderGet(member_id, order_id);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -633,14 +633,15 @@ public class DataParser {
     }
 
     /**
-     * As in findAddress, a null response leaves the result without a disconnected flag and without
-     * a code.
+     * Unlike findAddress, a null response marks the result as disconnected (code 404).
      */
-    public Brands findBrand(String address, float longitude, float latitude, String brand_name) {
+    public synchronized Brands findBrand(String address, float longitude, float latitude, String brand_name) {
         String jsonStr = dataManager.findBrandGet(address, longitude, latitude, brand_name);
         Brands brands = new Brands();
         try {
-            if (jsonStr != null) {
+            if (jsonStr == null) {
+                brands.setNetConnected(false);
+            } else {
                 jsonObject = new JSONObject(jsonStr);
                 int code = jsonObject.getInt("code");
                 brands.setCode(code);
@@ -665,7 +666,7 @@ public class DataParser {
     /**
      * Only the store id is read. It is meaningful only when the code is 200.
      */
-    public JsonResultBean brandStore(int brand_id, float longitude, float latitude) {
+    public synchronized JsonResultBean brandStore(int brand_id, float longitude, float latitude) {
         String jsonStr = dataManager.brandStoreGet(brand_id, longitude, latitude);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -690,7 +691,7 @@ public class DataParser {
     /**
      * Only the number of nearby stores is read, not the stores themselves.
      */
-    public JsonResultBean arountStoreCount(int member_id, String address, float longitude, float latitude) {
+    public synchronized JsonResultBean arountStoreCount(int member_id, String address, float longitude, float latitude) {
         String jsonStr = dataManager.aroundStoreCountGet(member_id, address, longitude, latitude);
         JsonResultBean jsonResultBean = new JsonResultBean();
         try {
@@ -716,7 +717,7 @@ public class DataParser {
      * Every filter and paging value is passed straight to the data manager. The parser does not
      * check or clamp them.
      */
-    public Stores arountStoreList(int member_id, String address, float longitude, float latitude, String keyword, String type_id, int discount, int sort, int page, int row) {
+    public synchronized Stores arountStoreList(int member_id, String address, float longitude, float latitude, String keyword, String type_id, int discount, int sort, int page, int row) {
         String jsonStr = dataManager.aroundStoreListGet(member_id, address, longitude, latitude, keyword, type_id, discount, sort, page, row);
         Stores stores = new Stores();
         try {
@@ -759,7 +760,7 @@ public class DataParser {
         return stores;
     }
 
-    public StoreMenus storeMenu(int store_id) {
+    public synchronized StoreMenus storeMenu(int store_id) {
         String jsonStr = dataManager.storeMenuGet(store_id);
         // This logs the full raw response at error level on every call, including a null when
         // there is no connection.
@@ -845,7 +846,7 @@ public class DataParser {
     /**
      * Coordinates here select the store's delivery windows for that location.
      */
-    public SendDateTime findSendDateTime(int store_id, float longitude, float latitude) {
+    public synchronized SendDateTime findSendDateTime(int store_id, float longitude, float latitude) {
         String jsonStr = dataManager.sendTimeGet(store_id, longitude, latitude);
         SendDateTime sendDateTimes = new SendDateTime();
         try {
@@ -861,9 +862,8 @@ public class DataParser {
                     JSONArray jsonSendTime = jsonData.getJSONArray("sendTime");
                     // Days and time lists are paired by index. Entry i of "sendTime" belongs to
                     // entry i of "sendDay". The loop runs over "sendDay", so "sendTime" needs at
-                    // least as many entries. A shorter one makes optJSONArray(i) return null, and
-                    // the next line then throws a NullPointerException, which the JSONException
-                    // catch does not handle.
+                    // least as many entries. A shorter one makes getJSONArray(i) throw a
+                    // JSONException, so the days read so far are returned.
                     for (int i = 0; i < jsonSendDay.length(); i++) {
                         // Each day becomes its own one-key map, so the list keeps the server's day
                         // order. Example: two days produce two maps of one entry each, not one map
@@ -873,14 +873,14 @@ public class DataParser {
                         // Each "sendTime" entry is itself an array of up to two arrays of time
                         // strings. The first inner array is required. The second is optional and
                         // its times are appended after the first.
-                        JSONArray jsonSendTimeItem = jsonSendTime.optJSONArray(i);
-                        JSONArray jsonSendTimeItem1 = jsonSendTimeItem.optJSONArray(0);
+                        JSONArray jsonSendTimeItem = jsonSendTime.getJSONArray(i);
+                        JSONArray jsonSendTimeItem1 = jsonSendTimeItem.getJSONArray(0);
                         JSONArray jsonSendTimeItem2 = jsonSendTimeItem.optJSONArray(1);
                         for (int j = 0; j < jsonSendTimeItem1.length(); j++) {
                             sendTime.add(jsonSendTimeItem1.optString(j));
                         }
                         // Only the second group is null-checked. A day whose entry lacks the first
-                        // inner array fails in the loop above.
+                        // inner array fails above, with a JSONException.
                         if (jsonSendTimeItem2 != null) {
                             for (int j = 0; j < jsonSendTimeItem2.length(); j++) {
                                 sendTime.add(jsonSendTimeItem2.optString(j));
@@ -903,7 +903,7 @@ public class DataParser {
     /**
      * Delivery fee and distance are both narrowed from double to float.
      */
-    public StoreSendMoney getSendMoney(int store_id, float longitude, float latitude) {
+    public synchronized StoreSendMoney getSendMoney(int store_id, float longitude, float latitude) {
         String jsonStr = dataManager.sendMoneyGet(store_id, longitude, latitude);
         StoreSendMoney storeSendMoney = new StoreSendMoney();
         try {
@@ -926,7 +926,7 @@ public class DataParser {
         return storeSendMoney;
     }
 
-    public MenuTypes findMenuType(String address, float longitude, float latitude) {
+    public synchronized MenuTypes findMenuType(String address, float longitude, float latitude) {
         String jsonStr = dataManager.storeTasteGet(address, longitude, latitude);
         MenuTypes menuTypes = new MenuTypes();
         try {
@@ -956,7 +956,7 @@ public class DataParser {
         return menuTypes;
     }
 
-    public HistoreStores findHistoryStore(int member_id, String address, float longitude, float latitude) {
+    public synchronized HistoreStores findHistoryStore(int member_id, String address, float longitude, float latitude) {
         String jsonStr = dataManager.historyStoreGet(member_id, address, longitude, latitude);
         HistoreStores historyStores = new HistoreStores();
         try {
@@ -987,7 +987,7 @@ public class DataParser {
         return historyStores;
     }
 
-    public Discounts findStoreDiscount(String address, float longitude, float latitude) {
+    public synchronized Discounts findStoreDiscount(String address, float longitude, float latitude) {
         String jsonStr = dataManager.storeDiscountGet(address, longitude, latitude);
         Discounts discounts = new Discounts();
         try {
@@ -1015,7 +1015,7 @@ public class DataParser {
         return discounts;
     }
 
-    public SortItems findStoreSort(String address, float longitude, float latitude) {
+    public synchronized SortItems findStoreSort(String address, float longitude, float latitude) {
         String jsonStr = dataManager.storeSortGet(address, longitude, latitude);
         SortItems sortItems = new SortItems();
         try {
@@ -1046,7 +1046,7 @@ public class DataParser {
     /**
      * Only brand names are read. The brand ids of these entries stay at the Brand default.
      */
-    public Brands hotBrandGet(String address, float longitude, float latitude) {
+    public synchronized Brands hotBrandGet(String address, float longitude, float latitude) {
         String jsonStr = dataManager.hotBrandGet(address, longitude, latitude);
         Brands brands = new Brands();
         try {
@@ -1075,7 +1075,7 @@ public class DataParser {
     /**
      * 获取优惠券列表
      */
-    public Coupons findCoupon(int member_id) {
+    public synchronized Coupons findCoupon(int member_id) {
         // Coupon money is kept as the server's string, unlike the float money in verifyCoupon.
         String jsonStr = dataManager.couponListGet(member_id);
         Coupons coupons = new Coupons();
@@ -1113,7 +1113,7 @@ public class DataParser {
     /**
      * 优惠券验证
      */
-    public CouponVerify verifyCoupon(String coupon_no, int member_id, String price, String mobile) {
+    public synchronized CouponVerify verifyCoupon(String coupon_no, int member_id, String price, String mobile) {
         // The price is passed through as a String, unchanged. The money read back is parsed as a
         // double and narrowed to float.
         String jsonStr = dataManager.couponVerifyGet(coupon_no, member_id, price, mobile);
