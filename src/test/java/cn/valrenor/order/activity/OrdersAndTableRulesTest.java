@@ -60,14 +60,12 @@ public class OrdersAndTableRulesTest {
 		home.findViewById(R.id.order).performClick();
 		Phone.waitFor(() -> Phone.texts(home).contains("网络连接错误，请下拉刷新"));
 
-		// the address list reads no answer as a failed fetch, not as a network error
 		int[] rows = { R.id.general_address_view, R.id.coupon_view };
-		String[] errors = { "获取地址失败", "网络连接错误，请检查网络设置" };
 		for (int i = 0; i < rows.length; i++) {
 			ShadowToast.reset();
 			tableRow(rows[i]);
 			Phone.waitFor(() -> ShadowToast.getLatestToast() != null);
-			assertEquals(errors[i], ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tx))
+			assertEquals("网络连接错误，请检查网络设置", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tx))
 					.getText().toString());
 		}
 	}

@@ -281,14 +281,15 @@ public class DataParser {
     }
 
     /**
-     * Unlike most methods here, a null response does not mark the result as disconnected. It
-     * returns an empty Addresses with no code set.
+     * As in most methods here, a null response marks the result as disconnected (code 404).
      */
     public synchronized Addresses findAddress(int member_id) {
         String jsonStr = dataManager.findAddressListGet(member_id);
         Addresses addresses = new Addresses();
         try {
-            if (jsonStr != null) {
+            if (jsonStr == null) {
+                addresses.setNetConnected(false);
+            } else {
                 jsonObject = new JSONObject(jsonStr);
                 int code = jsonObject.getInt("code");
                 addresses.setCode(code);
