@@ -634,7 +634,7 @@ public class DataParser {
     }
 
     /**
-     * Unlike findAddress, a null response marks the result as disconnected (code 404).
+     * As in findAddress, a null response marks the result as disconnected (code 404).
      */
     public synchronized Brands findBrand(String address, float longitude, float latitude, String brand_name) {
         String jsonStr = dataManager.findBrandGet(address, longitude, latitude, brand_name);
