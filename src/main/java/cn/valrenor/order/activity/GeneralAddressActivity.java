@@ -198,7 +198,7 @@ public class GeneralAddressActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		Address address = (Address) addresses.getAddresses().get(position);
+		Address address = addresses.getAddresses().get(position);
 		address_id = address.getId();
 		new AlertDialog.Builder(this).setTitle(getString(R.string.delete_address_title))
 				.setMessage(getString(R.string.delete_address_msg))
@@ -224,7 +224,7 @@ public class GeneralAddressActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Address address = (Address) addresses.getAddresses().get(position);
+		Address address = addresses.getAddresses().get(position);
 		if(mShare.getBoolean(DianCanApplication.FROM_ORDER, false)){
 			mShare.edit().putBoolean(DianCanApplication.FROM_ORDER, false).commit();
 			Intent data = new Intent();

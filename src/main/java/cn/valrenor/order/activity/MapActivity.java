@@ -202,8 +202,7 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 		View dialog = LayoutInflater.from(this).inflate(
 				R.layout.layout_map_marker_with_button, null);
 		TextView num = (TextView) dialog.findViewById(R.id.rest_num);
-		num.setText(new StringBuilder(String.valueOf(jsonResultBean.getStore_number()))
-				.toString());
+		num.setText(String.valueOf(jsonResultBean.getStore_number()));
 		markerOption.icon(BitmapDescriptorFactory.fromView(dialog));
 		markerOption.setFlat(true);
 		// aMap.clear removes every marker, so the centre marker is added again before the count

@@ -878,11 +878,11 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 			// the first visible index is 0.
 			if (mytop >= top && myFirstVisibleItem <= 0) {
 				ObjectAnimator anim2 = ObjectAnimator.ofFloat(notify,
-						"TranslationY", new float[] { 0 });
+						"TranslationY", 0);
 				anim2.setDuration(500);
 				anim2.start();
 				ObjectAnimator anim3 = ObjectAnimator.ofFloat(ll_info,
-						"TranslationY", new float[] { 0 });
+						"TranslationY", 0);
 				anim3.setDuration(500);
 				anim3.start();
 
@@ -927,11 +927,11 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			int height = notify.getHeight();
 			ObjectAnimator anim = ObjectAnimator.ofFloat(notify,
-					"TranslationY", new float[] { -height });
+					"TranslationY", -height);
 			anim.setDuration(500);
 			anim.start();
 			ObjectAnimator anim1 = ObjectAnimator.ofFloat(ll_info,
-					"TranslationY", new float[] { -height });
+					"TranslationY", -height);
 			anim1.setDuration(500);
 			anim1.start();
 			break;

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import cn.valrenor.order.Config;
 import cn.valrenor.order.DianCanApplication;
 import cn.valrenor.order.R;
-import cn.valrenor.order.bean.Brand;
 import cn.valrenor.order.bean.Brands;
 import cn.valrenor.order.bean.Store;
 import cn.valrenor.order.bean.Stores;
@@ -195,7 +194,7 @@ public class SearchStoreActivity extends BaseActivity implements OnItemClickList
         mGridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String brandName = ((Brand) brands.getBrands().get(position)).getBrand_name();
+                String brandName = brands.getBrands().get(position).getBrand_name();
                 editText.setText(brandName);
                 keyword = brandName;
                 keywordNotEmpty();
@@ -344,7 +343,7 @@ public class SearchStoreActivity extends BaseActivity implements OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // The position indexes stores, which the adapter displays.
-        Store store = (Store) stores.getStores().get(position);
+        Store store = stores.getStores().get(position);
         // A value of 0 for open status or order status blocks entry and shows a toast. Open status
         // is checked first.
         if (store.getIsOpen() == 0) {

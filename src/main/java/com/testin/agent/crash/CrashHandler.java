@@ -65,7 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} else {
 			// Type 10 is sent as "submit" and type 11 as "exception". Any other type sends an
 			// empty payload.
-			switch (Integer.valueOf((crashRecord.getType()))) {
+			switch (crashRecord.getType()) {
 	        case 10:
 		        crashPayload.setType("submit");
 		        crashPayload.setData(CrashUtils.buildSubmitData(crashRecord));
@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			datas.put(reportPayload.toJson());
 		}
 		try {
-			ThrowableUtils.setTimestamp((Long) null);
+			ThrowableUtils.setTimestamp(null);
 			int connectTimeout = DeviceUtils.getTimeout(context);
 			String response = HttpUploader.post(NetworkHelper.getUrl("/cpi/crash"), 
 					datas.toString(), 
@@ -147,7 +147,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		reportException(new Exception("mContext is null"));
     		return;
     	}
-    	ThrowableUtils.setTimestamp((Long) null);
+    	ThrowableUtils.setTimestamp(null);
     	new CrashReportThread(this, crashType, logcat, userInfo).start();
         // wait until the report thread has finished
         while (!crashReported) {
@@ -166,7 +166,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     	if (exceptionReported) {
     		Logger.warn("TesetinCrashHandler", "Exception info is reported");
     	} else {
-    		ThrowableUtils.setTimestamp((Long) null);
+    		ThrowableUtils.setTimestamp(null);
     		new ExceptionReportThread(this, crashType, logcat, userInfo).start();
     	}
     }

@@ -66,7 +66,7 @@ public class MyCouponAdapter extends BaseAdapter {
 			cache = (MyCouponCache) convertView.getTag();
 		}
 		
-		Coupon coupon = (Coupon) coupons.getCoupons().get(position);
+		Coupon coupon = coupons.getCoupons().get(position);
 		cache.getJine().setText(coupon.getMoney() + context.getString(R.string.value_coupon));
 		
 		//设置卷开始和结束的时间

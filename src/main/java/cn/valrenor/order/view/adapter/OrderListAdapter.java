@@ -66,7 +66,7 @@ public class OrderListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		UserOrder order = (UserOrder) userOrders.getUserOrders().get(position);
+		UserOrder order = userOrders.getUserOrders().get(position);
 		
 		holder.moneyTv.setText(String.valueOf(order.getSummoney()));
 		holder.storeNameTv.setText(order.getBrand_name()+"("+order.getStore_name()+")");

@@ -84,7 +84,7 @@ public class StoreListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		Store store = (Store) stores.getStores().get(position);
+		Store store = stores.getStores().get(position);
 		
 		String url = store.getLogo();
 		// Setting the URL on the NetworkImageView through the ImageLoader lets a recycled row
