@@ -631,8 +631,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 		price.setText(data.getMenuItem().getMenu_money() + "");
 		name.setText(data.getMenuItem().getMenu_name());
 
-		String url_temp = data.getMenuItem().getMenu_img();
-		String url = url_temp;
+		String url = data.getMenuItem().getMenu_img();
 		ImageLoader.getInstance().displayImage(url, vv, optionsBig);
 		// A dish already in the cart opens with the plus and minus controls and its current count,
 		// instead of the buy button.
@@ -1010,8 +1009,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 						if (style.getName().equals(name)) {
 							int numbers = style.getCheckedNumber();
 							numbers++;
-							FoodStyle nn = foodNameList.get(i);
-							nn.setCheckedNumber(numbers);
+							style.setCheckedNumber(numbers);
 						}
 					}
 				}
@@ -1042,8 +1040,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 						if (style.getName().equals(name)) {
 							int numbers = style.getCheckedNumber();
 							numbers--;
-							FoodStyle nn = foodNameList.get(i);
-							nn.setCheckedNumber(numbers);
+							style.setCheckedNumber(numbers);
 						}
 					}
 				}
@@ -1084,8 +1081,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 						if (style.getName().equals(name)) {
 							int numbers = style.getCheckedNumber();
 							numbers--;
-							FoodStyle nn = foodNameList.get(i);
-							nn.setCheckedNumber(numbers);
+							style.setCheckedNumber(numbers);
 						}
 					}
 				}

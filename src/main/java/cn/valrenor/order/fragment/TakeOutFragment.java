@@ -882,8 +882,7 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 	}
 
 	private void fetchRecentImage(final ImageView imageView, String imgUrl) {
-		String url = imgUrl;
-		ImageRequest imageRequest = new ImageRequest(url,
+		ImageRequest imageRequest = new ImageRequest(imgUrl,
 				new Response.Listener<Bitmap>() {
 					@Override
 					public void onResponse(Bitmap bitmap) {
