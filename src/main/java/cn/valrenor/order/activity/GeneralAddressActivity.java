@@ -21,6 +21,7 @@ import cn.valrenor.order.bean.Address;
 import cn.valrenor.order.bean.Addresses;
 import cn.valrenor.order.bean.JsonResultBean;
 import cn.valrenor.order.datacenter.parser.DataParser;
+import cn.valrenor.order.fragment.ServiceInfoFragment;
 import cn.valrenor.order.view.ShowToast;
 import cn.valrenor.order.view.UIHelper;
 import cn.valrenor.order.view.adapter.GeneralAddressAdapter;
@@ -234,7 +235,7 @@ public class GeneralAddressActivity extends BaseActivity implements View.OnClick
 			data.putExtra("latitude", address.getLatitude());
 			data.putExtra("longitude", address.getLongitude());
             // hand the chosen address back to the calling screen
-            setResult(14, data);
+            setResult(ServiceInfoFragment.RESULT_ADDRESS, data);
 						finish();
 						overridePendingTransition(R.anim.close_zoom_enter, R.anim.close_zoom_exit);
 		}else{

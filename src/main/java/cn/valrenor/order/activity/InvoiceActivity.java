@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.valrenor.order.DianCanApplication;
 import cn.valrenor.order.R;
+import cn.valrenor.order.fragment.ServiceInfoFragment;
 
 /**
  * 发票信息Activity
@@ -100,7 +101,7 @@ public class InvoiceActivity extends BaseActivity {
 				}
 				// Result code 12 is what the caller must match on; the type and text are only
 				// delivered through this path, and leaving with back returns no data.
-				setResult(12, data);
+				setResult(ServiceInfoFragment.RESULT_INVOICE, data);
 				finish();
 				overridePendingTransition(R.anim.close_zoom_enter,R.anim.close_zoom_exit);
 				

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.valrenor.order.DianCanApplication;
 import cn.valrenor.order.R;
+import cn.valrenor.order.fragment.ServiceInfoFragment;
 
 /**
  * Lets the user type a free-text remark and returns it to the caller.
@@ -33,7 +34,7 @@ public class RemarkActivity extends BaseActivity {
 						data.putExtra(DianCanApplication.REMARK, remark);
 						// The caller identifies this result by code 11 and reads the text under
 						// DianCanApplication.REMARK; an empty remark is still returned.
-						setResult(11, data);
+						setResult(ServiceInfoFragment.RESULT_REMARK, data);
 						finish();
 						overridePendingTransition(R.anim.close_zoom_enter,
 								R.anim.close_zoom_exit);

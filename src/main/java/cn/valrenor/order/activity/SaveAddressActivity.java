@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.valrenor.order.R;
+import cn.valrenor.order.fragment.ServiceInfoFragment;
 
 /**
  * Edits a contact name, phone and address, filled from the "name", "phone" and "address" extras,
@@ -59,7 +60,7 @@ public class SaveAddressActivity extends BaseActivity {
 		data.putExtra("name", nameEdt.getEditableText().toString());
 		data.putExtra("phone", phoneEdt.getEditableText().toString());
 		data.putExtra("address", addressEdt.getEditableText().toString());
-		setResult(14, data);
+		setResult(ServiceInfoFragment.RESULT_ADDRESS, data);
 		finish();
 		overridePendingTransition(R.anim.close_zoom_enter,
 				R.anim.close_zoom_exit);

@@ -77,9 +77,9 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 	private static final int ORDER_FAIL = 9;
 
 	// 各个界面返回的结果码
-	private static final int RESULT_REMARK = 11;
-	private static final int RESULT_INVOICE = 12;
-	private static final int RESULT_ADDRESS = 14;
+	public static final int RESULT_REMARK = 11;
+	public static final int RESULT_INVOICE = 12;
+	public static final int RESULT_ADDRESS = 14;
 
 	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 

@@ -57,6 +57,7 @@ import cn.valrenor.order.view.adapter.StoreListAdapter;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
@@ -390,7 +391,7 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 			// Starts a location request with the arguments as given; the result arrives in
 			// onLocationChanged(AMapLocation), which sets the address and calls getData.
 			locationManager.requestLocationData(
-					"lbs", -1, 10, this);
+					LocationProviderProxy.AMapNetwork, -1, 10, this);
 			locationManager.setGpsEnable(true);
 			UIHelper.showProDialog(getActivity(), getText(R.string.dialog_loading_text)
 					.toString());
@@ -464,7 +465,7 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 					refreshAroundStoreDataWithPage();
 				}
 				else{
-					Toast.makeText(getActivity(), getString(R.string.no_more_data), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(DISMISS_DIALOG);
 				}
 			}
@@ -483,10 +484,10 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 					// A store opens only when both its open flag and its order flag are non-zero;
 					// either being 0 shows the same message.
 					if (store.getIsOpen()==0) {
-						Toast.makeText(getActivity(), "餐厅暂停营业，选择其他餐厅试试吧", 0).show();
+						Toast.makeText(getActivity(), "餐厅暂停营业，选择其他餐厅试试吧", Toast.LENGTH_SHORT).show();
 					}
 					else if (store.getIsMakeOrder()==0) {
-						Toast.makeText(getActivity(), "餐厅暂停营业，选择其他餐厅试试吧", 0).show();
+						Toast.makeText(getActivity(), "餐厅暂停营业，选择其他餐厅试试吧", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						Intent intent = new Intent(getActivity(),
@@ -692,7 +693,7 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 			title = ((HomePageActivity) getActivity()).getTakeOutTitle();
 			title.setText(getString(R.string.locating_now));
 			locationManager.requestLocationData(
-					"lbs", -1, 10, this);
+					LocationProviderProxy.AMapNetwork, -1, 10, this);
 		} else {
 			getData();
 		}
