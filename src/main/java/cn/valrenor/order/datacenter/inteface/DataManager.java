@@ -9,45 +9,45 @@ import cn.valrenor.order.bean.param.OrderParam;
  */
 public interface DataManager {
 
-	abstract String findBrandGet(String term, float longitude, float latitude,
-			String cityName);
+	abstract String findBrandGet(String address, float longitude, float latitude,
+			String brand_name);
 
-	abstract String hotBrandGet(String cityName, float longitude,
+	abstract String hotBrandGet(String address, float longitude,
 			float latitude);
 
-	abstract String storeDiscountGet(String cityName, float longitude,
+	abstract String storeDiscountGet(String address, float longitude,
 			float latitude);
 
-	abstract String storeSortGet(String cityName, float longitude,
+	abstract String storeSortGet(String address, float longitude,
 			float latitude);
 
-	abstract String storeTasteGet(String cityName, float longitude,
+	abstract String storeTasteGet(String address, float longitude,
 			float latitude);
 
-	abstract String aroundStoreCountGet(int member_id, String cityName,
+	abstract String aroundStoreCountGet(int member_id, String address,
 			float longitude, float latitude);
 
-	abstract String historyStoreGet(int member_id, String cityName,
+	abstract String historyStoreGet(int member_id, String address,
 			float longitude, float latitude);
 
 	/**
-	 * The sort type, taste type, distance and filter narrow the nearby store list, while page and
-	 * row choose which slice of results comes back.
+	 * The keyword, taste type, discount and sort narrow the nearby store list, while page and row
+	 * choose which slice of results comes back.
 	 */
-	abstract String aroundStoreListGet(int member_id, String cityName,
-			float longitude, float latitude, String sortType, String tasteType,
-			int distance, int filter, int page, int row);
+	abstract String aroundStoreListGet(int member_id, String address,
+			float longitude, float latitude, String keyword, String type_id,
+			int discount, int sort, int page, int row);
 
 	abstract String brandStoreGet(int brandId, float longitude, float latitude);
 
 	abstract String storeMenuGet(int storeId);
 
-	abstract String wxLoginGet(String accessToken, String openid,
-			String nickname);
+	abstract String wxLoginGet(String appId, String appSecret,
+			String code);
 
 	abstract String accountLoginGet(String username, String password);
 
-	abstract String getCheckCodeGet(String username);
+	abstract String getCheckCodeGet(String mobile);
 
 	abstract String wxUserInfoGet(String accessToken, String openid);
 
@@ -61,18 +61,16 @@ public interface DataManager {
 
 	abstract String createAddressGet(AddressParam addressParam);
 
-	abstract String couponListGet(int mmeber_id);
+	abstract String couponListGet(int member_id);
 
 	/**
-	 * The pay total is passed as a String rather than a number, and the cart contents travel as a
-	 * single string in cartInfo.
+	 * The price is passed as a String rather than a number.
 	 */
-	abstract String couponVerifyGet(String couponCode, int storeId,
-			String payTotal, String cartInfo);
+	abstract String couponVerifyGet(String coupon_no, int member_id,
+			String price, String mobile);
 
 	/**
-	 * Creating an order and submitting a menu are the only POST calls here; both take the same
-	 * OrderParam.
+	 * Creating an order and submitting a menu both take the same OrderParam.
 	 */
 	abstract String createOrderPost(OrderParam orderParam);
 
@@ -80,19 +78,19 @@ public interface DataManager {
 
 	abstract String findOrderListGet(int member_id, int page, int row);
 
-	abstract String orderDetailGet(int order_id, int member_id);
+	abstract String orderDetailGet(int member_id, int order_id);
 
-	abstract String urgeOrderGet(int order_id, int member_id);
+	abstract String urgeOrderGet(int member_id, int order_id);
 
 	abstract String sendMoneyGet(int storeId, float longitude, float latitude);
 
 	abstract String changePasswordGet(int memberId, String oldpsw, String psw);
 
 	/**
-	 * The set-password call sends both the password and its confirmation; the change-password call
+	 * The set-password call sends the mobile number and the new password; the change-password call
 	 * sends the old password and the new one instead.
 	 */
-	abstract String setPasswordGet(int memberId, String psw, String confirmPsw);
+	abstract String setPasswordGet(int memberId, String mobile, String password);
 
 	abstract String sendTimeGet(int storeId, float longitude, float latitude);
 

@@ -1058,10 +1058,10 @@ public class DataParser {
                 int code = jsonObject.getInt("code");
                 brands.setCode(code);
                 if (code == CODE_SUCCESS) {
-                    JSONArray jsonSortItems = jsonObject.getJSONArray("data");
-                    for (int i = 0; i < jsonSortItems.length(); i++) {
+                    JSONArray jsonBrands = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < jsonBrands.length(); i++) {
                         Brand brand = new Brand();
-                        brand.setBrand_name(jsonSortItems.getJSONObject(i).getString("brand_name"));
+                        brand.setBrand_name(jsonBrands.getJSONObject(i).getString("brand_name"));
                         brands.getBrands().add(brand);
                     }
                 }
