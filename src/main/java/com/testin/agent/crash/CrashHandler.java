@@ -142,13 +142,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 	
-	public void sendCrashInfo(int crashType, String logcat, String userInfo) {
+	public void sendCrashInfo(int errorType, String stackTrace, String userInfo) {
     	if(null == context) {
     		reportException(new Exception("mContext is null"));
     		return;
     	}
     	ThrowableUtils.setTimestamp(null);
-    	new CrashReportThread(this, crashType, logcat, userInfo).start();
+    	new CrashReportThread(this, errorType, stackTrace, userInfo).start();
         // wait until the report thread has finished
         while (!crashReported) {
             try {
@@ -159,7 +159,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
     }
 	
-	public void sendExceptionInfo(int crashType, String logcat, String userInfo) {
+	public void sendExceptionInfo(int errorType, String stackTrace, String userInfo) {
     	if(null == context) {
     		return;
     	}
@@ -167,7 +167,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		Logger.warn("TesetinCrashHandler", "Exception info is reported");
     	} else {
     		ThrowableUtils.setTimestamp(null);
-    		new ExceptionReportThread(this, crashType, logcat, userInfo).start();
+    		new ExceptionReportThread(this, errorType, stackTrace, userInfo).start();
     	}
     }
 

@@ -11,15 +11,15 @@ import com.testin.agent.util.DeviceUtils;
 class CrashReportThread extends Thread {
 	final CrashHandler handler;
 	private final int errorType;
-	private final String tag;
-	private final String message;
+	private final String stackTrace;
+	private final String userInfo;
 	
-	CrashReportThread(CrashHandler handler, int errorType, String tag, String message) {
+	CrashReportThread(CrashHandler handler, int errorType, String stackTrace, String userInfo) {
 		super();
 		this.handler = handler;
 		this.errorType = errorType;
-		this.tag = tag;
-		this.message = message;
+		this.stackTrace = stackTrace;
+		this.userInfo = userInfo;
 	}
 	
 	@Override
@@ -28,8 +28,8 @@ class CrashReportThread extends Thread {
 				errorType, 
 				10, 
 				"", 
-				tag, 
-				message);
+				stackTrace, 
+				userInfo);
 		switch (DeviceUtils.getReportMode(handler.context)) {
 		// Mode 0 uploads now. Mode 1 only stores the record.
 		case 0:

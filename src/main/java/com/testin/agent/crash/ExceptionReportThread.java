@@ -11,15 +11,15 @@ import com.testin.agent.util.DeviceUtils;
 class ExceptionReportThread extends Thread {
 	final CrashHandler handler;
 	private final int errorType;
-	private final String tag;
-	private final String message;
+	private final String stackTrace;
+	private final String userInfo;
 
-	ExceptionReportThread(CrashHandler handler, int errorType, String tag, String message) {
+	ExceptionReportThread(CrashHandler handler, int errorType, String stackTrace, String userInfo) {
 		super();
 		this.handler = handler;
 		this.errorType = errorType;
-		this.tag = tag;
-		this.message = message;
+		this.stackTrace = stackTrace;
+		this.userInfo = userInfo;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ class ExceptionReportThread extends Thread {
 				errorType,
 				11,
 				"",
-				tag,
-				message);
+				stackTrace,
+				userInfo);
 		switch (DeviceUtils.getReportMode(handler.context)) {
 		case 0:
 			// handleCrash marks a crash as reported; an exception report must leave that as it was,
