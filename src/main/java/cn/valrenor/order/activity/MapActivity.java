@@ -199,11 +199,11 @@ public class MapActivity extends BaseActivity implements OnMarkerClickListener,
 		markerOption.position(latLng);
 		markerOption.perspective(true);
 		markerOption.draggable(true);
-		View dialog = LayoutInflater.from(this).inflate(
+		View markerView = LayoutInflater.from(this).inflate(
 				R.layout.layout_map_marker_with_button, null);
-		TextView num = (TextView) dialog.findViewById(R.id.rest_num);
+		TextView num = (TextView) markerView.findViewById(R.id.rest_num);
 		num.setText(String.valueOf(jsonResultBean.getStore_number()));
-		markerOption.icon(BitmapDescriptorFactory.fromView(dialog));
+		markerOption.icon(BitmapDescriptorFactory.fromView(markerView));
 		markerOption.setFlat(true);
 		// aMap.clear removes every marker, so the centre marker is added again before the count
 		// marker.

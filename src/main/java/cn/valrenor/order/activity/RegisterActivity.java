@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView ok;
 	private TextView login;
 	private SharedPreferences sp;
-	private EditText nameEt;
+	private EditText mobileEt;
 	private ShowToast toast;
 	private DataParser dataParser;
 	private JsonResultBean jsonResultBean;
@@ -61,10 +61,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CHECK_CODE_SUCCESS:
-				Intent iintent=new Intent(RegisterActivity.this,RegisterVerifyActivity.class);
-				iintent.putExtra("mobile", nameEt.getText().toString());
+				Intent intent=new Intent(RegisterActivity.this,RegisterVerifyActivity.class);
+				intent.putExtra("mobile", mobileEt.getText().toString());
 				UIHelper.dismissProDialog();
-				startActivity(iintent);
+				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);	
 				break;
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				R.layout.actionbar_register, null);
 		setCustomActionBar(actionbar);
 		sp = DianCanApplication.getSharePreference();
-		nameEt = (EditText) findViewById(R.id.input_number);
+		mobileEt = (EditText) findViewById(R.id.input_number);
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		login = (TextView) findViewById(R.id.login_text);
@@ -145,10 +145,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			loginWithWX();
 			break;
 		case R.id.get_code_pop:
-			getCheckCode1();
+			getCheckCodeForLogin();
 			sp.edit().putBoolean(DianCanApplication.FROM_VERIFY, true).commit();
 			sp.edit()
-					.putString("my_mobile", nameEt.getText().toString())
+					.putString("my_mobile", mobileEt.getText().toString())
 					.commit();
 			finish();
 			overridePendingTransition(R.anim.close_zoom_enter, R.anim.close_zoom_exit);
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getCheckCode() {
-		final String mobile = nameEt.getText().toString();
+		final String mobile = mobileEt.getText().toString();
 		if (mobile.length() < 11) {
 			mHandler.sendEmptyMessage(MOBILE_ERROR);
 		} else {
@@ -327,8 +327,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void getCheckCode1() {
-		final String mobile = nameEt.getText().toString();
+	public void getCheckCodeForLogin() {
+		final String mobile = mobileEt.getText().toString();
 		if (mobile.length() < 11) {
 			mHandler.sendEmptyMessage(MOBILE_ERROR);
 		} else {
@@ -343,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	public void checkMobileExist() {
 
-		final String mobile = nameEt.getText().toString();
+		final String mobile = mobileEt.getText().toString();
 		if (mobile.length() < 11) {
 			mHandler.sendEmptyMessage(MOBILE_ERROR);
 		} else {

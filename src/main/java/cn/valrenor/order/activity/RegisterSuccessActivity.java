@@ -34,9 +34,9 @@ public class RegisterSuccessActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.go_book:
-			boolean flag = mShare.getBoolean(DianCanApplication.FROM_ORDER,
+			boolean fromOrder = mShare.getBoolean(DianCanApplication.FROM_ORDER,
 					false);
-			if (flag) {
+			if (fromOrder) {
 				Intent intent = new Intent(this, ServiceInfoActivity.class);
 				intent.setAction(DianCanApplication.TOREST);
 				startActivity(intent);

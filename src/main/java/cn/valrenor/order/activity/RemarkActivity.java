@@ -23,14 +23,14 @@ public class RemarkActivity extends BaseActivity {
 				R.layout.action_bar_ok, null);
 		TextView titleTv = (TextView) actionBar.findViewById(R.id.title);
 		titleTv.setText(getString(R.string.remark));
-		final EditText couponEt = (EditText) findViewById(R.id.coupon);
+		final EditText remarkEt = (EditText) findViewById(R.id.coupon);
 
 		actionBar.findViewById(R.id.ok).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent data = new Intent();
-						String remark = couponEt.getEditableText().toString();
+						String remark = remarkEt.getEditableText().toString();
 						data.putExtra(DianCanApplication.REMARK, remark);
 						// The caller identifies this result by code 11 and reads the text under
 						// DianCanApplication.REMARK; an empty remark is still returned.

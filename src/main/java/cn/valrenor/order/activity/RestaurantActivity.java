@@ -117,7 +117,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 	public static final int UPDATE_DATA = 1, NETWORK_ERROR = 2;
 	
 	/** 加减数量时的动画 **/
-	private ImageView gouwuche, textView;
+	private ImageView gouwuche, flyingDot;
 	private AnimUtils animUtils;
 
 	private ImageView back;
@@ -360,7 +360,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (parent == food_style) {
-			menuListAdapter.setNumber(position);
+			menuListAdapter.setSelectedPosition(position);
 			menuListAdapter.notifyDataSetChanged();
 			String name = menuTypeArray.get(position);
 			// Throws if the name is missing from the map. The map is filled for every entry in
@@ -372,12 +372,12 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 			// Records the row index on the item so the detail popup can write its count back to
 			// the same row.
 			mDetailAdapter.getSimpleMenus().get(position).setPosition(position);
-			final SimpleMenu mentTemp = mDetailAdapter.getSimpleMenus().get(
+			final SimpleMenu selectedMenu = mDetailAdapter.getSimpleMenus().get(
 					position);
 			// showCaiDetail stays false while a detail popup is open, so a second tap does not
 			// stack another window.
 			if (showCaiDetail) {
-				showDetailPopWindow(mentTemp, desView);
+				showDetailPopWindow(selectedMenu, desView);
 			}
 			mDetailAdapter.notifyDataSetChanged();
 		}
@@ -431,24 +431,24 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 				startActivity(intent);
 				
 				int size = mDetailAdapter.getSimpleMenus().size();
-				List<SimpleMenu> aa = new ArrayList<SimpleMenu>();
+				List<SimpleMenu> myMenus = new ArrayList<SimpleMenu>();
 				for (int i = 0; i < size; i++) {
-					SimpleMenu menttest = mDetailAdapter.getSimpleMenus().get(
+					SimpleMenu simpleMenu = mDetailAdapter.getSimpleMenus().get(
 							i);
 					// Only dishes with a nonzero count are handed on as the cart.
-					if (menttest.getBookNumber() != 0) {
-						aa.add(menttest);
+					if (simpleMenu.getBookNumber() != 0) {
+						myMenus.add(simpleMenu);
 					}
 				}
-				DianCanApplication.setSimpleList(aa);
+				DianCanApplication.setSimpleList(myMenus);
 			} else {
 				int size = mDetailAdapter.getSimpleMenus().size();
 				List<SimpleMenu> myMenus = new ArrayList<SimpleMenu>();
 				for (int i = 0; i < size; i++) {
-					SimpleMenu menttest = mDetailAdapter.getSimpleMenus().get(
+					SimpleMenu simpleMenu = mDetailAdapter.getSimpleMenus().get(
 							i);
-					if (menttest.getBookNumber() != 0) {
-						myMenus.add(menttest);
+					if (simpleMenu.getBookNumber() != 0) {
+						myMenus.add(simpleMenu);
 					}
 				}
 				SharedPreferences.Editor editor = mShare.edit();
@@ -571,7 +571,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 		final TextView price = (TextView) v.findViewById(R.id.food_price);
 		final TextView animPrice = (TextView) v.findViewById(R.id.anim_price_detail);
 		final TextView name = (TextView) v.findViewById(R.id.food_name);
-		final ImageView vv = (ImageView) v.findViewById(R.id.food_img);
+		final ImageView foodImg = (ImageView) v.findViewById(R.id.food_img);
 		final TextView yu = (TextView) v.findViewById(R.id.food_yu);
 
 		// 设置菜品的可用状态
@@ -632,7 +632,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 		name.setText(data.getMenuItem().getMenu_name());
 
 		String url = data.getMenuItem().getMenu_img();
-		ImageLoader.getInstance().displayImage(url, vv, optionsBig);
+		ImageLoader.getInstance().displayImage(url, foodImg, optionsBig);
 		// A dish already in the cart opens with the plus and minus controls and its current count,
 		// instead of the buy button.
 		if (data.getBookNumber() != 0) {
@@ -670,9 +670,9 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 				// 加号的动画
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标
-				textView = new ImageView(RestaurantActivity.this);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnim(textView, start_location,rl_menu_detail);
+				flyingDot = new ImageView(RestaurantActivity.this);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnim(flyingDot, start_location,rl_menu_detail);
 			}
 		});
 
@@ -728,9 +728,9 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 				// 加号的动画
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标
-				textView = new ImageView(RestaurantActivity.this);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnim(textView, start_location,rl_menu_detail);
+				flyingDot = new ImageView(RestaurantActivity.this);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnim(flyingDot, start_location,rl_menu_detail);
 			}
 		});
 
@@ -800,9 +800,9 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 				// 减号动画
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标
-				textView = new ImageView(RestaurantActivity.this);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnimReverse(textView, start_location,rl_menu_detail);
+				flyingDot = new ImageView(RestaurantActivity.this);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnimReverse(flyingDot, start_location,rl_menu_detail);
 			}
 
 		});
@@ -898,22 +898,22 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 			}
 			((TitledListView) view).updateTitle(name);
 
-			String ss = simpleMenuList.get(myFirstVisibleItem).getName();
+			String topName = simpleMenuList.get(myFirstVisibleItem).getName();
 			// Set in onScroll when a category boundary is crossed. It syncs the highlighted
 			// category to the dish at the top, once per boundary.
 			if (flagUpdate) {
-				List<FoodStyle> temp = menuListAdapter.getNameList();
-				int size = temp.size();
+				List<FoodStyle> styles = menuListAdapter.getNameList();
+				int size = styles.size();
 				for (int i = 0; i < size; i++) {
 					// Builds a fresh row view for each category to compare its displayed name with
 					// the top dish's category.
-					View temp2 = menuListAdapter.getView(i, null, food_style);
-					FoodStyleAdapter.ViewHolder vh = (FoodStyleAdapter.ViewHolder) temp2
+					View rowView = menuListAdapter.getView(i, null, food_style);
+					FoodStyleAdapter.ViewHolder vh = (FoodStyleAdapter.ViewHolder) rowView
 							.getTag();
-					String vhString = vh.getName().getText().toString();
+					String rowName = vh.getName().getText().toString();
 
-					if (vhString.equals(ss)) {
-						menuListAdapter.setNumber(i);
+					if (rowName.equals(topName)) {
+						menuListAdapter.setSelectedPosition(i);
 						menuListAdapter.notifyDataSetChanged();
 						food_style.setSelection(i);
 						break;
@@ -992,11 +992,11 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String info = intent.getAction();
+			String action = intent.getAction();
 			int number_fen;
 
 			// 增加
-			if (info.equals(ADD)) {
+			if (action.equals(ADD)) {
 				// The running total is kept only as the text of sumPrice, so that text must always
 				// parse as a float.
 				float number = Float.parseFloat(sumPrice.getText().toString());
@@ -1030,7 +1030,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 
 				fenshu.setText(number_fen + "");
 
-			} else if (info.equals(REDUCE)) {// 减少
+			} else if (action.equals(REDUCE)) {// 减少
 				float number = Float.parseFloat(sumPrice.getText().toString());
 				String name = intent.getStringExtra(DianCanApplication.FOODNAME);
 				if (foodNameList != null) {
@@ -1071,7 +1071,7 @@ public class RestaurantActivity extends BaseActivity implements OnScrollListener
 					fenshu.setText("0");
 				}
 
-			} else if (info.equals(FRESH)) {// 点击购物车的减号，列表要重新刷新
+			} else if (action.equals(FRESH)) {// 点击购物车的减号，列表要重新刷新
 				float number = Float.parseFloat(sumPrice.getText().toString());
 				String name = intent.getStringExtra(DianCanApplication.FOODNAME);
 				if (foodNameList != null) {

@@ -251,7 +251,7 @@ public class SearchAddressActivity extends BaseActivity implements
 							}
 							UIHelper.showProDialog(SearchAddressActivity.this,
 									"正在解析地址...");
-							doSearch2(address);
+							doSearchAndPickFirst(address);
 						}
 						// Returning true consumes every editor action, not only the search action.
 						return true;
@@ -386,7 +386,7 @@ public class SearchAddressActivity extends BaseActivity implements
 		poiSearch.searchPOIAsyn();
 	}
 
-	private void doSearch2(String keyWord) {
+	private void doSearchAndPickFirst(String keyWord) {
 
 		// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型(汽车服务|汽车销售|
 		// 汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|

@@ -347,10 +347,10 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener {
 	 * 下拉刷新用户最新订单
 	 * 
 	 */
-	private void getUserOrders(final boolean isTitle) {
-		// Only a true isTitle shows the progress dialog here; callers that pass false show it
+	private void getUserOrders(final boolean showDialog) {
+		// Only a true showDialog shows the progress dialog here; callers that pass false show it
 		// themselves or rely on the pull-to-refresh spinner.
-		if (isTitle) {
+		if (showDialog) {
 			// 弹出进度对话框
 			UIHelper.showProDialog(getActivity(), getText(
 					R.string.dialog_loading_text).toString());

@@ -62,7 +62,7 @@ public class OrderDetailFragment extends Fragment {
 
 	};
 
-	private SparseArray<String> array;
+	private SparseArray<String> payTypeNames;
 
 	private LinearLayout rootView;
 
@@ -83,12 +83,12 @@ public class OrderDetailFragment extends Fragment {
 	public void setData(Order order) {
 		// Maps paytype codes to labels; an unmapped code gives null from get, so that row is left
 		// empty.
-		array = new SparseArray<String>();
-		array.put(10, getString(R.string.cash));
-		array.put(11, getString(R.string.pos));
-		array.put(20, getString(R.string.alipay));
-		array.put(21, getString(R.string.weixin_pay));
-		array.put(22, getString(R.string.zhao_hang));
+		payTypeNames = new SparseArray<String>();
+		payTypeNames.put(10, getString(R.string.cash));
+		payTypeNames.put(11, getString(R.string.pos));
+		payTypeNames.put(20, getString(R.string.alipay));
+		payTypeNames.put(21, getString(R.string.weixin_pay));
+		payTypeNames.put(22, getString(R.string.zhao_hang));
 		List<String> detailList;
 
 		detailList = new ArrayList<String>();
@@ -104,7 +104,7 @@ public class OrderDetailFragment extends Fragment {
 			detailList.add(order.getOrdernumber());// 订单号
 			detailList.add(order.getAddress());
 			detailList.add(order.getMobile());
-			detailList.add(array.get(order.getPaytype()));
+			detailList.add(payTypeNames.get(order.getPaytype()));
 			detailList.add(order.getOrdertime());
 			detailList.add(order.getInvoice_title());
 			detailList.add(order.getRemark());

@@ -188,7 +188,7 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 		rootView.findViewById(R.id.complaint).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Dials at once through ACTION_DIAL, which opens the dialer without needing the
 				// call permission.
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
@@ -210,7 +210,7 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 		rootView.findViewById(R.id.complainted).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 投诉被禁用
 			}
 		});
@@ -218,7 +218,7 @@ public class OrderFunctionFragment extends Fragment implements View.OnClickListe
 		rootView.findViewById(R.id.reminder).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				urgeOrder();
 			}
 		});

@@ -38,7 +38,7 @@ public class FoodCardAdapter extends BaseAdapter
 	private List<SimpleMenu> simpleMenuList;
 	private LayoutInflater mInflater;
 	private ImageView shopCart;//购物车动画效果设置
-	private ImageView textView;
+	private ImageView flyingDot;
 	private AnimUtils animUtils;
 
 	public FoodCardAdapter(Context context, Activity activity, ImageView gouwuche)
@@ -50,7 +50,7 @@ public class FoodCardAdapter extends BaseAdapter
 	}
 	
 	//设置数据源
-	public void setSimpleMenu(List<SimpleMenu> tempmenu)
+	public void setSimpleMenu(List<SimpleMenu> menus)
 	{
 		// The list is created once and then only appended to, so calling this twice adds the same
 		// dishes again; nothing here clears or deduplicates it.
@@ -59,14 +59,14 @@ public class FoodCardAdapter extends BaseAdapter
 			simpleMenuList = new ArrayList<SimpleMenu>();
 		}
        
-		for(int i = 0,size = tempmenu.size(); i < size; i++)
+		for(int i = 0,size = menus.size(); i < size; i++)
 		{
-			SimpleMenu tempMenu = tempmenu.get(i);
+			SimpleMenu menu = menus.get(i);
 			// Dishes with a booked count of zero are dropped here, so the cart starts with ordered
 			// items only.
-			if(tempMenu.getBookNumber() != 0)
+			if(menu.getBookNumber() != 0)
 			{
-				simpleMenuList.add(tempMenu);
+				simpleMenuList.add(menu);
 			}
 		}
 	}
@@ -237,9 +237,9 @@ public class FoodCardAdapter extends BaseAdapter
 				// already zero.
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);
-				textView = new ImageView(mContext);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnimReverse(textView, start_location, null);
+				flyingDot = new ImageView(mContext);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnimReverse(flyingDot, start_location, null);
 			}
 		});
 		reduce.setOnTouchListener(new OnTouchListener() {

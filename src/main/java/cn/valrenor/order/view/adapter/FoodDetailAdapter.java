@@ -43,7 +43,7 @@ public class FoodDetailAdapter extends BaseAdapter
 	private List<SimpleMenu> simpleMenus;
 	private LayoutInflater mInflater;
 	private AnimUtils animUtils;
-	private ImageView textView;
+	private ImageView flyingDot;
 	private Resources res;
 
 	public FoodDetailAdapter(Context context, Activity activity, ImageView gouwuche)
@@ -116,7 +116,7 @@ public class FoodDetailAdapter extends BaseAdapter
 		/**
 		 * 数据的来源，涉及到分类处理
 		 */
-		boolean bflag = false;
+		boolean showTitle = false;
 		String name = null;
 		final SimpleMenu tempSimpleMenu = simpleMenus.get(position);
 		final MenuItem menuItem = tempSimpleMenu.getMenuItem();// 该类下的菜
@@ -125,7 +125,7 @@ public class FoodDetailAdapter extends BaseAdapter
 		// previous row's name is compared.
 		if (position == 0)
 		{
-			bflag = true;
+			showTitle = true;
 			if (TextUtils.isEmpty(storeMenu.getLimitAlert()))
 			{
 				name = tempSimpleMenu.getName();
@@ -141,7 +141,7 @@ public class FoodDetailAdapter extends BaseAdapter
 			SimpleMenu simpleMenu = simpleMenus.get(position - 1);
 			if (!tempSimpleMenu.getName().equals(simpleMenu.getName()))
 			{
-				bflag = true;
+				showTitle = true;
 				if (TextUtils.isEmpty(storeMenu.getLimitAlert()))
 				{
 					name = tempSimpleMenu.getName();
@@ -152,7 +152,7 @@ public class FoodDetailAdapter extends BaseAdapter
 				}
 			}
 		}
-		if (bflag)
+		if (showTitle)
 		{
 			cache.getTitleView().setVisibility(View.VISIBLE);
 			cache.getFoodTitleName().setText(name);
@@ -222,11 +222,11 @@ public class FoodDetailAdapter extends BaseAdapter
 				{// 商品套餐
 					cache.getYu().setVisibility(View.GONE);
 					List<PackageMenu> packageMenus = menuItem.getPackageMenus();
-					int kksize = packageMenus.size();
+					int packageCount = packageMenus.size();
 					String cheng = "";
 					// Package contents are joined with "+", e.g. names A, B, C give "A+B+C"; an
 					// empty package gives an empty string.
-					for (int i = 0; i < kksize; i++)
+					for (int i = 0; i < packageCount; i++)
 					{
 						if (cheng.equals(""))
 						{
@@ -267,9 +267,9 @@ public class FoodDetailAdapter extends BaseAdapter
 			{// 商品套餐
 				cache.getYu().setVisibility(View.GONE);
 				List<PackageMenu> packageMenus = menuItem.getPackageMenus();
-				int kksize = packageMenus.size();
+				int packageCount = packageMenus.size();
 				String cheng = "";
-				for (int i = 0; i < kksize; i++)
+				for (int i = 0; i < packageCount; i++)
 				{
 					if (cheng.equals(""))
 					{
@@ -334,9 +334,9 @@ public class FoodDetailAdapter extends BaseAdapter
 
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);
-				textView = new ImageView(mContext);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnim(textView, start_location, null);//开始执行动画
+				flyingDot = new ImageView(mContext);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnim(flyingDot, start_location, null);//开始执行动画
 			}
 		});
 
@@ -399,9 +399,9 @@ public class FoodDetailAdapter extends BaseAdapter
 
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);
-				textView = new ImageView(mContext);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnim(textView, start_location, null);
+				flyingDot = new ImageView(mContext);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnim(flyingDot, start_location, null);
 			}
 		});
 
@@ -478,9 +478,9 @@ public class FoodDetailAdapter extends BaseAdapter
 				// The reverse animation also runs when the count was already zero.
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);
-				textView = new ImageView(mContext);
-				textView.setImageBitmap(animUtils.getAddDrawBitMap(price));
-				animUtils.setAnimReverse(textView, start_location, null);
+				flyingDot = new ImageView(mContext);
+				flyingDot.setImageBitmap(animUtils.getAddDrawBitMap(price));
+				animUtils.setAnimReverse(flyingDot, start_location, null);
 			}
 		});
 		reduce.setOnTouchListener(new OnTouchListener()

@@ -27,17 +27,18 @@ public class FoodStyleAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	
 	private List<FoodStyle> nameList;
-	private int number;
+	private int selectedPosition;
 	private Resources res;
 	
 	
 	/**
-	 * number starts at 0, so the first style row is highlighted until setNumber is called.
+	 * selectedPosition starts at 0, so the first style row is highlighted until setSelectedPosition is
+	 * called.
 	 */
 	public FoodStyleAdapter(Context context) {
 		mContext = context;
 		mInflater = DianCanApplication.getLayoutInflater();
-		number = 0;
+		selectedPosition = 0;
 		
 		res = mContext.getResources();
 	}
@@ -58,16 +59,16 @@ public class FoodStyleAdapter extends BaseAdapter{
 		return nameList;
 	}
 	
-	public int getNumber() {
-		return number;
+	public int getSelectedPosition() {
+		return selectedPosition;
 	}
 	
 	/**
 	 * This only stores the index. The highlight moves when rows are rebound, for example after
 	 * notifyDataSetChanged.
 	 */
-	public void setNumber(int number) {
-		this.number = number;
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class FoodStyleAdapter extends BaseAdapter{
 		
 		//设置列表背景和选中状态
 		
-		if ( position == number ) {
+		if ( position == selectedPosition ) {
 			convertView.setBackgroundColor(res.getColor(R.color.selected));
 			holder.getName().setTextColor(res.getColor(R.color.green));
 		} else {
