@@ -609,14 +609,14 @@ public class TakeOutFragment extends Fragment implements AMapLocationListener,
 			}
 		});
 		tasteAdapter = new StoreFilterListAdapter(getActivity(), typeArray);
-		intergratedAdapter = new StoreFilterListAdapter(getActivity(),
+		preferentialAdapter = new StoreFilterListAdapter(getActivity(),
 				preferentialArray);
 
-		preferentialAdapter = new StoreFilterListAdapter(getActivity(),
+		intergratedAdapter = new StoreFilterListAdapter(getActivity(),
 				intergratedArray);
 		tasteListView.setAdapter(tasteAdapter);
-		preferentialListView.setAdapter(intergratedAdapter);
-		intergratedListView.setAdapter(preferentialAdapter);
+		preferentialListView.setAdapter(preferentialAdapter);
+		intergratedListView.setAdapter(intergratedAdapter);
 		tasteWindow = getPopWindow(tasteWindowView);
 		preferentialWindow = getPopWindow(preferentialWindowView);
 		intergratedWindow = getPopWindow(intergratedWindowView);
