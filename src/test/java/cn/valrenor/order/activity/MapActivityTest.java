@@ -53,7 +53,7 @@ public class MapActivityTest {
 	}
 
 	/**
-	 * J4: count at the given address; a tap a few hundred metres east (at street level) looks the
+	 * Count at the given address; a tap a few hundred metres east (at street level) looks the
 	 * place up and counts again, taking in the seed's store just beyond reach; a tap on the marker
 	 * goes home there.
 	 */

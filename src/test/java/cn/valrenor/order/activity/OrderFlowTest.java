@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.AppServer;
 
 /**
- * J7 confirm order and pay, J9 order detail: from the cart of RestaurantActivity to an order on the
+ * Confirm order and pay, then order detail: from the cart of RestaurantActivity to an order on the
  * server stand-in (seed member 1 at 南京东路; store 1 of 好味快餐: 10% off, box 1 yuan, fee 2 yuan here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
 
-/** J8: the orders tab of the launcher. */
+/** The orders tab of the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTabTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
 
-/** J6: a store's menu and cart, opened as a row of the take-out list opens it. */
+/** A store's menu and cart, opened as a row of the take-out list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantActivityTest {
 

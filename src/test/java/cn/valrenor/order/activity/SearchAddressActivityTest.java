@@ -54,7 +54,7 @@ public class SearchAddressActivityTest {
 		Phone.start();
 	}
 
-	/** J3: the take-out title opens the search; a suggestion picked while typing takes home to that place. */
+	/** The take-out title opens the search; a suggestion picked while typing takes home to that place. */
 	@Test
 	public void suggestionWhileTypingTakesHomeThere() {
 		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();

@@ -48,7 +48,7 @@ public class SearchStoreActivityTest {
 		Phone.start();
 	}
 
-	/** J5: the search icon opens the hot brands; a brand and a spoken name find stores; a store opens its menu. */
+	/** The search icon opens the hot brands; a brand and a spoken name find stores; a store opens its menu. */
 	@Test
 	public void hotBrandAndVoiceFindStoresThatOpen() {
 		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();

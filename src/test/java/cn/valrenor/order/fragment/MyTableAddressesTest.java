@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.AppServer;
 
-/** J15: saved addresses, from the "my table" tab. */
+/** Saved addresses, from the "my table" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTableAddressesTest {
 

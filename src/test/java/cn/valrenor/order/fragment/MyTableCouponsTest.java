@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the member's coupons, from the "my table" tab. */
+/** The member's coupons, from the "my table" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTableCouponsTest {
 

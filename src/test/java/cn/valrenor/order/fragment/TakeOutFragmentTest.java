@@ -62,7 +62,7 @@ public class TakeOutFragmentTest {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 	}
 
-	/** J1: the launcher locates the phone, shows the street and the stores near it. */
+	/** The launcher locates the phone, shows the street and the stores near it. */
 	@Test
 	public void startLocatesAndListsNearbyStores() {
 		DianCanApplication.getSharePreference().edit().putInt(DianCanApplication.USERNAME_MEBERID, 1).commit();
@@ -133,7 +133,7 @@ public class TakeOutFragmentTest {
 		Phone.waitFor(() -> imageQueueThreads() <= running);
 	}
 
-	/** J2: taste and sort filters reload the list, a pull down reloads it with them, a tap opens a store. */
+	/** Taste and sort filters reload the list, a pull down reloads it with them, a tap opens a store. */
 	@Test
 	public void filtersReloadTheListAndAStoreOpens() {
 		open();
