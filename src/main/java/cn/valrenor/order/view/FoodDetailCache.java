@@ -13,7 +13,7 @@ public class FoodDetailCache {
 	 * on first use and keeps it for later calls.
 	 */
 	private View titleView;
-	private View ContentView;
+	private View contentView;
 
 	private TextView foodName;
 	private TextView zhaopai;
@@ -78,18 +78,14 @@ public class FoodDetailCache {
 	}
 
 	public View getContentView() {
-		if (ContentView == null) {
-			ContentView = baseView.findViewById(R.id.food_content_info);
+		if (contentView == null) {
+			contentView = baseView.findViewById(R.id.food_content_info);
 		}
-		return ContentView;
+		return contentView;
 	}
 
-	/**
-	 * Writes the capitalised field that getContentView reads. A setter that wrote a different
-	 * field would leave the getter still searching baseView.
-	 */
 	public void setContentView(View contentView) {
-		ContentView = contentView;
+		this.contentView = contentView;
 	}
 
 	public TextView getFoodName() {
